@@ -1,0 +1,76 @@
+package app.wallpaper.task;
+
+import android.os.AsyncTask;
+
+import app.wallpaper.callback.FavoriteCallback;
+
+import in.galtadex.hdwallpapers.utils.AppConfig;
+import in.galtadex.hdwallpapers.utils.NetworkRequest;
+
+import n.e0;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Sends a request and reports only the "success" flag and "MSG" text of the last entry in the
+ * reply array.
+ */
+public class StatusTask extends AsyncTask<String, String, String> {
+
+    private FavoriteCallback listener;
+    private e0 params;
+
+    private String status, message;
+
+    public StatusTask(FavoriteCallback listener, e0 params) {
+        this.listener = listener;
+        this.params = params;
+
+        status = "0";
+        message = "";
+    }
+
+    @Override
+    protected String doInBackground(String... strings) {
+        JSONObject jsonobj;
+
+        try {
+            String json = NetworkRequest.postRequest(AppConfig.SERVER_URL, params);
+
+            jsonobj = new JSONObject(json);
+
+            JSONArray jsonarr = jsonobj.getJSONArray("HD_WALLPAPER");
+
+            for (int j = 0; j < jsonarr.length(); j++) {
+
+                JSONObject jsonObj = jsonarr.getJSONObject(j);
+
+                // An empty array leaves status at "0" and message empty while still returning "1".
+                status = jsonObj.getString("success");
+
+                message = jsonObj.getString("MSG");
+
+            }
+
+            return "1";
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "0";
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        listener.onResult(s, status, message);
+        super.onPostExecute(s);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        listener.onStart();
+        super.onPreExecute();
+    }
+
+}
