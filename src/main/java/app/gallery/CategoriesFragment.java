@@ -18,11 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.wallpaper.adapter.CategoryAdapter;
 import app.wallpaper.callback.CategoriesCallback;
-import app.wallpaper.callback.CategoryClickCallback;
-import app.wallpaper.model.Category;
-import app.wallpaper.task.CategoriesTask;
+import app.wallpaper.listener.CategoryClickCallback;
+import app.wallpaper.data.model.Category;
+import app.wallpaper.task.CategoryTask;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import in.galtadex.hdwallpapers.actresswallpapers.MainActivity;
 import in.galtadex.hdwallpapers.actresswallpapers.R;
@@ -70,39 +73,39 @@ public class CategoriesFragment extends Fragment {
                 bundle.putString("cid", categories.get(index).getId());
                 bundle.putString("cname", categories.get(index).getName());
                 bundle.putString("from", "");
-                newFragment.D1(bundle);
-                FragmentTransaction transaction = H().B().m();
+                newFragment.setArguments(bundle);
+                FragmentTransaction transaction = getParentFragment().getFragmentManager().beginTransaction();
                 // The current host fragment is removed and the new one added under the category
                 // name, and the transaction goes on the back stack with that name so back returns
                 // here.
-                transaction.o(CategoriesFragment.this.H());
-                transaction.b(R.id.frame_layout, newFragment, categories.get(index).getName());
-                transaction.f(categories.get(index).getName());
-                transaction.i();
-                ((MainActivity) k()).L().v(categories.get(index).getName());
+                transaction.hide(CategoriesFragment.this.getParentFragment());
+                transaction.add(R.id.frame_layout, newFragment, categories.get(index).getName());
+                transaction.addToBackStack(categories.get(index).getName());
+                transaction.commitAllowingStateLoss();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(categories.get(index).getName());
             }
         };
 
-        deviceInfo = new AppPreferences(k());
-        cache = new WallpaperDatabase(k());
-        apiClient = new AppUtils(k(), categoryClickCallback);
+        deviceInfo = new AppPreferences(getActivity());
+        cache = new WallpaperDatabase(getActivity());
+        apiClient = new AppUtils(getActivity(), categoryClickCallback);
         categories = new ArrayList<>();
 
         progressBar = rootView.findViewById(R.id.pb_cat);
         emptyView = rootView.findViewById(R.id.tv_empty_cat);
         categoryList = rootView.findViewById(R.id.rv_cat);
 
-        GridLayoutManager recyclerViewLayoutManager = new GridLayoutManager(k(), 3);
+        GridLayoutManager recyclerViewLayoutManager = new GridLayoutManager(getActivity(), 3);
         categoryList.setLayoutManager(recyclerViewLayoutManager);
-        categoryList.j(new RecyclerItemClickListener(k(), new RecyclerItemClickListener.ClickListener() {
+        categoryList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.ClickListener() {
             @Override
             public void onItemClick(View childView, int position) {
                 String from = "";
-                apiClient.handleItemClick(position, from);
+                apiClient.openWallpaper(position, from);
             }
         }));
 
-        F1(true);
+        setHasOptionsMenu(true);
 
         return rootView;
     }
@@ -137,7 +140,7 @@ public class CategoriesFragment extends Fragment {
                 public void onResult(String result, String authKey, String msg, ArrayList<Category> catItems) {
                     // The task can finish after the fragment is detached; k() being null then
                     // skips all view updates.
-                    if (k() != null) {
+                    if (getActivity() != null) {
                         if (result.equals("1")) {
                             // An authKey of "-1" shows an unauthorised-access alert instead of the
                             // list.
@@ -147,7 +150,7 @@ public class CategoriesFragment extends Fragment {
                                 categories.addAll(catItems);
                                 showCategories();
                             } else {
-                                apiClient.showAlert(V(R.string.error_unauth_access), msg);
+                                apiClient.showError(getString(R.string.error_unauth_access), msg);
                             }
                         } else {
                             updateEmptyState();
@@ -158,7 +161,7 @@ public class CategoriesFragment extends Fragment {
                 }
             };
 
-            new CategoriesTask(k(), categoriesListener, apiClient.getApiRequest("get_category", 0, "", deviceInfo.getUserId(), "", "", "", "", "", "", "", "", "", "")).execute();
+            new CategoryTask(getActivity(), categoriesListener, apiClient.getApiRequest("get_category", 0, "", deviceInfo.getUserId(), "", "", "", "", "", "", "", "", "", "")).execute();
 
         } else {
             // Offline, the list is replaced from the cache; a null result leaves categories null,
@@ -183,7 +186,7 @@ public class CategoriesFragment extends Fragment {
     }
 
     @Override
-    public void O1(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // isFirst limits loading to the first time the page becomes visible; loading stops a
         // second request while one is running.
         if (isVisibleToUser && isFirst && !loading) {
@@ -193,21 +196,21 @@ public class CategoriesFragment extends Fragment {
             if (categoryAdapter != null) {
                 // Tells the existing adapter the cleared list changed before the reload refills
                 // it.
-                categoryAdapter.j();
+                categoryAdapter.notifyDataSetChanged();
             }
             loadCategories();
         }
-        super.O1(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     public void showCategories() {
         // A new adapter and animation wrapper are built each time; the wrapper animates each item
         // with a 500 ms overshoot.
-        categoryAdapter = new CategoryAdapter(k(), categories);
-        l.a.a.a.a animationAdapter = new l.a.a.a.b(categoryAdapter);
-        animationAdapter.z(true);
-        animationAdapter.y(500);
-        animationAdapter.A(new OvershootInterpolator(.9f));
+        categoryAdapter = new CategoryAdapter(getActivity(), categories);
+        AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(categoryAdapter);
+        animationAdapter.setFirstOnly(true);
+        animationAdapter.setDuration(500);
+        animationAdapter.setInterpolator(new OvershootInterpolator(.9f));
         categoryList.setAdapter(animationAdapter);
         updateEmptyState();
     }
@@ -226,17 +229,17 @@ public class CategoriesFragment extends Fragment {
 
     private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String s) {
+        public boolean onQueryTextSubmit(String s) {
             return true;
         }
 
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextChange(String s) {
             // Filtering only runs while the search view is expanded and after an adapter exists;
             // returning false leaves default handling in place.
-            if (!mSearchView.L() && categoryAdapter != null) {
+            if (!mSearchView.isIconified() && categoryAdapter != null) {
                 categoryAdapter.getFilter().filter(s);
-                categoryAdapter.j();
+                categoryAdapter.notifyDataSetChanged();
             }
             return false;
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -33,10 +33,10 @@ public class DashboardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        new AppUtils(k());
-        B();
+        new AppUtils(getActivity());
+        getFragmentManager();
 
-        DashboardPagerAdapter pagerAdapter = new DashboardPagerAdapter(s());
+        DashboardPagerAdapter pagerAdapter = new DashboardPagerAdapter(getChildFragmentManager());
 
         viewPager = rootView.findViewById(R.id.vp_bottom);
         viewPager.setAdapter(pagerAdapter);
@@ -45,14 +45,14 @@ public class DashboardFragment extends Fragment {
 
         // This listener uses bottomNav, which is assigned later in this method; that works only
         // because page-change callbacks arrive after onCreateView finishes.
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Page index to tab: 0 home, 1 latest, 2 categories, 3 popular, 4 rated; must
                 // match getItem and navListener.
                 switch (position) {
@@ -79,7 +79,7 @@ public class DashboardFragment extends Fragment {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -87,7 +87,7 @@ public class DashboardFragment extends Fragment {
         bottomNav = rootView.findViewById(R.id.navigation_bottom);
         bottomNav.setOnNavigationItemSelectedListener(navListener);
 
-        F1(true);
+        setHasOptionsMenu(true);
 
         return rootView;
     }
@@ -102,23 +102,23 @@ public class DashboardFragment extends Fragment {
             switch (item.getItemId()) {
                 case R.id.nav_bottom_home:
                     viewPager.setCurrentItem(0);
-                    ((MainActivity) k()).L().v(V(R.string.home));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.home));
                     break;
                 case R.id.nav_bottom_latest:
                     viewPager.setCurrentItem(1);
-                    ((MainActivity) k()).L().v(V(R.string.latest));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.latest));
                     break;
                 case R.id.nav_bottom_cat:
                     viewPager.setCurrentItem(2);
-                    ((MainActivity) k()).L().v(V(R.string.categories));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.categories));
                     break;
                 case R.id.nav_bottom_popular:
                     viewPager.setCurrentItem(3);
-                    ((MainActivity) k()).L().v(V(R.string.popular));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.popular));
                     break;
                 case R.id.nav_bottom_rated:
                     viewPager.setCurrentItem(4);
-                    ((MainActivity) k()).L().v(V(R.string.rated));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.rated));
                     break;
                 default:
                     // Returning false for unknown items leaves the current tab unselected.
@@ -128,7 +128,7 @@ public class DashboardFragment extends Fragment {
         }
     };
 
-    public class DashboardPagerAdapter extends s {
+    public class DashboardPagerAdapter extends FragmentPagerAdapter {
 
         DashboardPagerAdapter(FragmentManager fm) {
             super(fm);

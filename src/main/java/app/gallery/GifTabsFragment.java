@@ -11,9 +11,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import in.galtadex.hdwallpapers.actresswallpapers.R;
@@ -34,15 +35,15 @@ public class GifTabsFragment extends Fragment {
      */
     private SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             AppConfig.searchQuery = query;
-            Intent i = new Intent(k(), SearchGIFActivity.class);
-            P1(i);
+            Intent i = new Intent(getActivity(), SearchGIFActivity.class);
+            startActivity(i);
             return true;
         }
         // Returning false on text changes leaves the search view's default handling in place; no
         // search runs until submit.
-        @Override public boolean a(String newText) {
+        @Override public boolean onQueryTextChange(String newText) {
             return false;
         }
     };
@@ -69,7 +70,7 @@ public class GifTabsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_gif, container, false);
 
-        GifPagerAdapter pagerAdapter = new GifPagerAdapter(s());
+        GifPagerAdapter pagerAdapter = new GifPagerAdapter(getChildFragmentManager());
         latestTab = (TextView) v.findViewById(R.id.tv_gif_latest);
         popularTab = (TextView) v.findViewById(R.id.tv_gif_popular);
         ratedTab = (TextView) v.findViewById(R.id.tv_gif_rated);
@@ -102,27 +103,27 @@ public class GifTabsFragment extends Fragment {
                 pager.setCurrentItem(2);
             }
         });
-        pager.b(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Keeps header highlighting in sync when the user swipes instead of tapping a
                 // header.
                 GifTabsFragment.this.selectTab(i);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
         // Without this the fragment's onCreateOptionsMenu is never called and the search item does
         // not appear.
-        F1(true);
+        setHasOptionsMenu(true);
         return v;
     }
 
@@ -133,32 +134,32 @@ public class GifTabsFragment extends Fragment {
     private void selectTab(int position){
         switch (position) {
             case 0:
-                latestTab.setTextColor(g.h.e.a.d(k(), R.color.colorAccent));
-                popularTab.setTextColor(g.h.e.a.d(k(), R.color.white));
-                ratedTab.setTextColor(g.h.e.a.d(k(), R.color.white));
+                latestTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+                popularTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                ratedTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                 latestTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
                 popularTab.setBackgroundResource(R.drawable.bg_tab_gifs);
                 ratedTab.setBackgroundResource(R.drawable.bg_tab_gifs);
                 break;
             case 1:
-                popularTab.setTextColor(g.h.e.a.d(k(), R.color.colorAccent));
-                latestTab.setTextColor(g.h.e.a.d(k(), R.color.white));
-                ratedTab.setTextColor(g.h.e.a.d(k(), R.color.white));
+                popularTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+                latestTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                ratedTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                 popularTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
                 latestTab.setBackgroundResource(R.drawable.bg_tab_gifs);
                 ratedTab.setBackgroundResource(R.drawable.bg_tab_gifs);
                 break;
             default:
-                ratedTab.setTextColor(g.h.e.a.d(k(), R.color.colorAccent));
-                popularTab.setTextColor(g.h.e.a.d(k(), R.color.white));
-                latestTab.setTextColor(g.h.e.a.d(k(), R.color.white));
+                ratedTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+                popularTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                latestTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                 ratedTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
                 popularTab.setBackgroundResource(R.drawable.bg_tab_gifs);
                 latestTab.setBackgroundResource(R.drawable.bg_tab_gifs);
         }
     }
 
-    public class GifPagerAdapter extends s {
+    public class GifPagerAdapter extends FragmentPagerAdapter {
 
         GifPagerAdapter(FragmentManager fm) {
             super(fm);

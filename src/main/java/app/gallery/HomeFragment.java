@@ -35,7 +35,11 @@ import com.tiagosantos.enchantedviewpager.EnchantedViewPagerAdapter;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-import i.b.a.a.q;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter;
 
 import in.galtadex.hdwallpapers.actresswallpapers.MainActivity;
 import in.galtadex.hdwallpapers.actresswallpapers.R;
@@ -51,13 +55,13 @@ import app.wallpaper.adapter.CategoryAdapter2;
 import app.wallpaper.adapter.HomeLatestAdapter;
 import app.wallpaper.task.FavoriteTask;
 import app.wallpaper.task.HomeLoadTask;
-import app.gallery.core.listener.CategoryClickCallback;
-import app.gallery.core.listener.FavoriteCallback;
-import app.gallery.core.listener.HomeDataCallback;
-import app.gallery.core.listener.WallpaperClickListener;
-import app.gallery.core.model.Banner;
-import app.gallery.core.model.Category;
-import app.gallery.core.model.Wallpaper;
+import app.wallpaper.listener.CategoryClickCallback;
+import app.wallpaper.callback.FavoriteCallback;
+import app.wallpaper.data.listener.HomeDataCallback;
+import app.wallpaper.listener.WallpaperClickListener;
+import app.wallpaper.data.model.Banner;
+import app.wallpaper.data.model.Category;
+import app.wallpaper.model.Wallpaper;
 
 import java.util.ArrayList;
 
@@ -95,10 +99,10 @@ public class HomeFragment extends Fragment {
     private Boolean singleWallType = Boolean.FALSE;
     private CircularProgressBar loadingIndicator;
     private WallpaperDatabase database;
-    private q showcase;
+    private ShowcaseView showcase;
     private SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             // The query is handed to the search screen through the static AppConfig.searchQuery,
             // not the intent. Returning true marks the submit as handled.
             AppConfig.searchQuery = query;
@@ -108,7 +112,7 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             // Typing alone does nothing, and false leaves the default behaviour in place.
             return false;
         }
@@ -174,7 +178,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void loadHomeData() {
-        if (wallpaperHelper.isOnline()) {
+        if (wallpaperHelper.isNetworkAvailable()) {
             // Online, the whole home screen comes from a single "get_home" request.
             new HomeLoadTask(getActivity(), new HomeDataCallback() {
                 @Override
@@ -183,7 +187,7 @@ public class HomeFragment extends Fragment {
                     // pager before new data arrives, so the pager never shows items that were
                     // removed. The content stays hidden behind the spinner until the results are
                     // applied.
-                    AppConfig.banners.clear();
+                    AppConfig.colorList.clear();
                     featuredList.clear();
                     recentList.clear();
                     latestList.clear();
@@ -210,14 +214,14 @@ public class HomeFragment extends Fragment {
                         popularList.addAll(popular);
                         recentList.addAll(recent);
                         categoryList.addAll(categories);
-                        AppConfig.banners.addAll(banners);
+                        AppConfig.colorList.addAll(banners);
 
                         setupRecyclers();
                     }
 
                 }
-            }, wallpaperHelper.buildUrl("get_home", 0, database.getRequestKey(wallTypePrefs.getOrientation(), ""), wallTypePrefs.getOrientation(), "",
-                    "", "", "", "", "", "", "", AppConfig.deviceInfo.getDeviceId(), "")).execute();
+            }, wallpaperHelper.getApiRequest("get_home", 0, database.getRequestKey(wallTypePrefs.getOrientation(), ""), wallTypePrefs.getOrientation(), "",
+                    "", "", "", "", "", "", "", AppConfig.userProfile.getId(), "")).execute();
 
         } else {
             // Offline, the sections are rebuilt from the local database for the current
@@ -238,8 +242,8 @@ public class HomeFragment extends Fragment {
      */
     private void dismissShowcase() {
         try {
-            if (showcase != null && showcase.y()) {
-                showcase.t();
+            if (showcase != null && showcase.isShowing()) {
+                showcase.hide();
             }
         } catch (Exception exe) {
             exe.printStackTrace();
@@ -251,8 +255,8 @@ public class HomeFragment extends Fragment {
      * that empties the list while a request is running would leave pos pointing past the end.
      */
     private void toggleFavorite(final int pos, final RelativeLayout container) {
-        if (AppConfig.loggedIn) {
-            if (wallpaperHelper.isOnline()) {
+        if (AppConfig.isLoggedIn) {
+            if (wallpaperHelper.isNetworkAvailable()) {
                 new FavoriteTask(new FavoriteCallback() {
                     @Override
                     public void onStart() {
@@ -273,8 +277,8 @@ public class HomeFragment extends Fragment {
                             wallpaperHelper.updateFavoriteView(container, postId);
                         }
                     }
-                }, wallpaperHelper.buildUrl("favorite_post", 0, featuredList.get(pos).getId(), "", "", "", "", "", "", "",
-                        "", "", AppConfig.deviceInfo.getDeviceId(), "wallpaper")).execute();
+                }, wallpaperHelper.getApiRequest("favorite_post", 0, featuredList.get(pos).getId(), "", "", "", "", "", "", "",
+                        "", "", AppConfig.userProfile.getId(), "wallpaper")).execute();
             } else {
                 Toast.makeText(getActivity(), getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
             }
@@ -294,10 +298,10 @@ public class HomeFragment extends Fragment {
         });
         // Every load builds new adapters for all four horizontal lists, each wrapped in the same
         // animation setup, so nothing from the previous wall type is kept.
-        l.a.a.a.a animatedAdapterRecent = new l.a.a.a.c(recentAdapter);
-        animatedAdapterRecent.z(true);
-        animatedAdapterRecent.y(500);
-        animatedAdapterRecent.A(new OvershootInterpolator(.9f));
+        AnimationAdapter animatedAdapterRecent = new SlideInRightAnimationAdapter(recentAdapter);
+        animatedAdapterRecent.setFirstOnly(true);
+        animatedAdapterRecent.setDuration(500);
+        animatedAdapterRecent.setInterpolator(new OvershootInterpolator(.9f));
         recentRecycler.setAdapter(animatedAdapterRecent);
 
         latestAdapter = new HomeLatestAdapter(getActivity(), wallTypePrefs.getOrientation(), latestList, new WallpaperClickListener() {
@@ -306,10 +310,10 @@ public class HomeFragment extends Fragment {
                 wallpaperHelper.openWallpaper(pos, "latest");
             }
         });
-        l.a.a.a.a animatedAdapterLatest = new l.a.a.a.c(latestAdapter);
-        animatedAdapterLatest.z(true);
-        animatedAdapterLatest.y(500);
-        animatedAdapterLatest.A(new OvershootInterpolator(.9f));
+        AnimationAdapter animatedAdapterLatest = new SlideInRightAnimationAdapter(latestAdapter);
+        animatedAdapterLatest.setFirstOnly(true);
+        animatedAdapterLatest.setDuration(500);
+        animatedAdapterLatest.setInterpolator(new OvershootInterpolator(.9f));
         latestRecycler.setAdapter(animatedAdapterLatest);
 
         popularAdapter = new HomeLatestAdapter(getActivity(), wallTypePrefs.getOrientation(), popularList, new WallpaperClickListener() {
@@ -318,17 +322,17 @@ public class HomeFragment extends Fragment {
                 wallpaperHelper.openWallpaper(pos, "popular");
             }
         });
-        l.a.a.a.a animatedAdapterPopular = new l.a.a.a.c(popularAdapter);
-        animatedAdapterPopular.z(true);
-        animatedAdapterPopular.y(500);
-        animatedAdapterPopular.A(new OvershootInterpolator(.9f));
+        AnimationAdapter animatedAdapterPopular = new SlideInRightAnimationAdapter(popularAdapter);
+        animatedAdapterPopular.setFirstOnly(true);
+        animatedAdapterPopular.setDuration(500);
+        animatedAdapterPopular.setInterpolator(new OvershootInterpolator(.9f));
         popularRecycler.setAdapter(animatedAdapterPopular);
 
         categoryAdapter = new CategoryAdapter2(getActivity(), categoryList);
-        l.a.a.a.a animatedAdapterCat = new l.a.a.a.c(categoryAdapter);
-        animatedAdapterCat.z(true);
-        animatedAdapterCat.y(500);
-        animatedAdapterCat.A(new OvershootInterpolator(.9f));
+        AnimationAdapter animatedAdapterCat = new SlideInRightAnimationAdapter(categoryAdapter);
+        animatedAdapterCat.setFirstOnly(true);
+        animatedAdapterCat.setDuration(500);
+        animatedAdapterCat.setInterpolator(new OvershootInterpolator(.9f));
         categoryRecycler.setAdapter(animatedAdapterCat);
 
         // The pager adapter is created only once. Later loads reuse it, refresh it and jump back
@@ -352,7 +356,7 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void run() {
                     long showCaseDuration;
-                    q.e builder;
+                    ShowcaseView.Builder builder;
                     String text = "";
                     // The hint names the type the button would switch to next, in the same order
                     // as the click handler. If no other type is enabled, the text stays empty. An
@@ -365,13 +369,13 @@ public class HomeFragment extends Fragment {
                                 text = getString(R.string.click_chage_square);
                             }
                             showCaseDuration = 111;
-                            builder = new q.e(getActivity())
-                                    .i()
-                                    .f(R.style.CustomShowcaseTheme)
-                                    .g(new i.b.a.a.t.b(wallTypeButton))
-                                    .d(getString(R.string.toggle_wall_type))
-                                    .c(text)
-                                    .b();
+                            builder = new ShowcaseView.Builder(getActivity())
+                                    .withMaterialShowcase()
+                                    .setStyle(R.style.CustomShowcaseTheme)
+                                    .setTarget(new ViewTarget(wallTypeButton))
+                                    .setContentTitle(getString(R.string.toggle_wall_type))
+                                    .setContentText(text)
+                                    .hideOnTouchOutside();
                             break;
                         case "Landscape":
                             if (AppConfig.squareEnabled) {
@@ -381,13 +385,13 @@ public class HomeFragment extends Fragment {
                             }
                             showCaseDuration = 222;
 
-                            builder = new q.e(getActivity())
-                                    .i()
-                                    .f(R.style.CustomShowcaseTheme)
-                                    .g(new i.b.a.a.t.b(wallTypeButton))
-                                    .d(getString(R.string.toggle_wall_type))
-                                    .c(text)
-                                    .b();
+                            builder = new ShowcaseView.Builder(getActivity())
+                                    .withMaterialShowcase()
+                                    .setStyle(R.style.CustomShowcaseTheme)
+                                    .setTarget(new ViewTarget(wallTypeButton))
+                                    .setContentTitle(getString(R.string.toggle_wall_type))
+                                    .setContentText(text)
+                                    .hideOnTouchOutside();
                             break;
                         case "Square":
                             if (AppConfig.portraitEnabled) {
@@ -397,21 +401,21 @@ public class HomeFragment extends Fragment {
                             }
                             showCaseDuration = 333;
 
-                            builder = new q.e(getActivity())
-                                    .i()
-                                    .f(R.style.CustomShowcaseTheme)
-                                    .g(new i.b.a.a.t.b(wallTypeButton))
-                                    .d(getString(R.string.toggle_wall_type))
-                                    .c(text)
-                                    .b();
+                            builder = new ShowcaseView.Builder(getActivity())
+                                    .withMaterialShowcase()
+                                    .setStyle(R.style.CustomShowcaseTheme)
+                                    .setTarget(new ViewTarget(wallTypeButton))
+                                    .setContentTitle(getString(R.string.toggle_wall_type))
+                                    .setContentText(text)
+                                    .hideOnTouchOutside();
                             break;
                         default:
                             return;
                     }
-                    builder.h(showCaseDuration);
-                    showcase = builder.a();
-                    showcase.u();
-                    showcase.p(1);
+                    builder.singleShot(showCaseDuration);
+                    showcase = builder.build();
+                    showcase.hideButton();
+                    showcase.forceTextPosition(1);
 
                 }
             }, 2000);
@@ -513,12 +517,12 @@ public class HomeFragment extends Fragment {
                         args.putString("cname", categoryList.get(pos).getName());
                         args.putString("from", "");
                         fragment.setArguments(args);
-                        fragmentTransaction = H().B().beginTransaction();
-                        fragmentTransaction.o(H());
-                        fragmentTransaction.b(R.id.frame_layout, fragment, categoryList.get(pos).getName());
-                        fragmentTransaction.f(categoryList.get(pos).getName());
-                        fragmentTransaction.h();
-                        ((MainActivity) getActivity()).getSupportActionBar().v(categoryList.get(pos).getName());
+                        fragmentTransaction = getParentFragment().getFragmentManager().beginTransaction();
+                        fragmentTransaction.hide(getParentFragment());
+                        fragmentTransaction.add(R.id.frame_layout, fragment, categoryList.get(pos).getName());
+                        fragmentTransaction.addToBackStack(categoryList.get(pos).getName());
+                        fragmentTransaction.commit();
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(categoryList.get(pos).getName());
 
                         break;
                     case "featured":
@@ -618,7 +622,7 @@ public class HomeFragment extends Fragment {
                     ((WallpaperFragment2) DashboardFragment.viewPager.getAdapter()
                             .instantiateItem(DashboardFragment.viewPager, 4)).firstLoad = Boolean.TRUE;
                     ((CategoriesFragment) DashboardFragment.viewPager.getAdapter()
-                            .instantiateItem(DashboardFragment.viewPager, 2)).firstLoad = Boolean.TRUE;
+                            .instantiateItem(DashboardFragment.viewPager, 2)).isFirst = Boolean.TRUE;
 
                 } catch (Exception exe) {
                     exe.printStackTrace();
@@ -707,12 +711,12 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 RecentFragment homeFragment = new RecentFragment();
-                FragmentTransaction fragmentTransaction = H().B().beginTransaction();
-                fragmentTransaction.o(H());
-                fragmentTransaction.b(R.id.frame_layout, homeFragment, getString(R.string.recent_wallpaper));
-                fragmentTransaction.f(getString(R.string.recent_wallpaper));
-                fragmentTransaction.h();
-                ((MainActivity) getActivity()).getSupportActionBar().v(getString(R.string.recent_wallpaper));
+                FragmentTransaction fragmentTransaction = getParentFragment().getFragmentManager().beginTransaction();
+                fragmentTransaction.hide(getParentFragment());
+                fragmentTransaction.add(R.id.frame_layout, homeFragment, getString(R.string.recent_wallpaper));
+                fragmentTransaction.addToBackStack(getString(R.string.recent_wallpaper));
+                fragmentTransaction.commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.recent_wallpaper));
             }
         });
 
@@ -724,7 +728,7 @@ public class HomeFragment extends Fragment {
                     // same latest, popular and category pages marked for reload above.
                     if (DashboardFragment.viewPager != null) {
                         DashboardFragment.viewPager.setCurrentItem(1);
-                        ((MainActivity) getActivity()).getSupportActionBar().v(getString(R.string.latest));
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.latest));
                     }
                 } catch (Exception exe) {
                     exe.printStackTrace();
@@ -738,7 +742,7 @@ public class HomeFragment extends Fragment {
                 try {
                     if (DashboardFragment.viewPager != null) {
                         DashboardFragment.viewPager.setCurrentItem(3);
-                        ((MainActivity) getActivity()).getSupportActionBar().v(getString(R.string.popular));
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.popular));
                     }
                 } catch (Exception exe) {
                     exe.printStackTrace();
@@ -752,7 +756,7 @@ public class HomeFragment extends Fragment {
                 try {
                     if (DashboardFragment.viewPager != null) {
                         DashboardFragment.viewPager.setCurrentItem(2);
-                        ((MainActivity) getActivity()).getSupportActionBar().v(getString(R.string.categories));
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.categories));
                     }
                 } catch (Exception exe) {
                     exe.printStackTrace();
@@ -760,7 +764,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        categoryRecycler.j(
+        categoryRecycler.addOnItemTouchListener(
                 new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.ClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -832,7 +836,7 @@ public class HomeFragment extends Fragment {
 
             // The listener is chosen once, when the page is created. If the user logs in later,
             // the new state only applies after the page is rebuilt, for example by a reload.
-            if (AppConfig.loggedIn) {
+            if (AppConfig.isLoggedIn) {
                 likeButton.setOnLikeListener(new OnLikeListener() {
                     @Override
                     public void a(LikeButton likeButton) {
@@ -858,18 +862,18 @@ public class HomeFragment extends Fragment {
                     public void onClick(View v) {
                         // Pages built while logged out only ever open the login dialog. They never
                         // send a favourite request.
-                        if (!AppConfig.loggedIn) {
+                        if (!AppConfig.isLoggedIn) {
                             wallpaperHelper.showLoginDialog();
                         }
                     }
                 });
             }
 
-            cat.setText(featuredList.get(position).getTitle());
+            cat.setText(featuredList.get(position).getCategoryName());
             RequestCreator requestCreator = Picasso.get()
-                    .load(wallpaperHelper.getImageUrl(featuredList.get(position).getImageUrl(),
+                    .load(wallpaperHelper.getImageUrl(featuredList.get(position).getImagePath(),
                             getString(R.string.home).concat(wallTypePrefs.getOrientation())));
-            requestCreator.g(R.drawable.placeholder_wall);
+            requestCreator.placeholder(R.drawable.placeholder_wall);
             requestCreator.into(myImage);
 
             container.setOnClickListener(new View.OnClickListener() {

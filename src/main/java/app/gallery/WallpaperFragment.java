@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 import in.galtadex.hdwallpapers.actresswallpapers.GIFsDetailsActivity;
 import in.galtadex.hdwallpapers.actresswallpapers.R;
 import in.galtadex.hdwallpapers.utils.AppConfig;
@@ -39,10 +42,10 @@ import java.util.ArrayList;
 public class WallpaperFragment extends Fragment {
 
     /**
-     * Static, so it is shared by every instance and stays set after this fragment is recreated.
+     * Per instance: set once this fragment's favourites have no further page.
      * Once true, scrolling only hides the adapter's progress row.
      */
-    public static Boolean endReached = false;
+    public Boolean endReached = false;
     private WallpaperAdapter adapter;
     /**
      * items feeds the adapter and may hold null ad placeholders. loadedItems holds only real
@@ -69,7 +72,7 @@ public class WallpaperFragment extends Fragment {
      * instead and stops paging.
      */
     private void loadPosts() {
-        if (requester.isOnline()) {
+        if (requester.isNetworkAvailable()) {
             GifListTask task = new GifListTask(new GifListCallback() {
                 @Override
                 public void onStart() {
@@ -95,7 +98,8 @@ public class WallpaperFragment extends Fragment {
 
                                     for (int i = 0; i < catItems.size(); i++) {
                                         items.add(catItems.get(i));
-                                        if (AppConfig.nativeAdsEnabled || AppConfig.secondaryNativeAdsEnabled) {
+                                        storage.addGif(catItems.get(i), "favourite");
+                                        if (AppConfig.primaryNativeAdEnabled || AppConfig.secondaryNativeAdEnabled) {
                                             // Counts the real posts since the last placeholder.
                                             // For example, with spanCount 12, the 12th post after
                                             // a null gets a new null after it.
@@ -141,13 +145,15 @@ public class WallpaperFragment extends Fragment {
 
                     }
                 }
-            }, requester.buildParams("get_favorite_post", pageNumber, "", "", "", "", "", "", "", "", "", "", AppConfig.session.getUserId(), "gif"));
+            }, requester.getApiRequest("get_favorite_post", pageNumber, "", "", "", "", "", "", "", "", "", "", AppConfig.userProfile.getId(), "gif"));
             task.execute();
         }
         else {
             // Replaces the list, not appends to it, so any placeholders and server pages are
             // dropped. Paging is turned off because stored favourites come in one set.
             items = storage.loadFavourites();
+            if (!isLoadingMore)
+                loadedItems = new ArrayList<>(items);
             setupAdapter();
             endReached = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -195,10 +201,10 @@ public class WallpaperFragment extends Fragment {
                     requester.openWallpaper(pos, "");
                 }
             });
-            l.a.a.a.a animationAdapter = new l.a.a.a.b(adapter);
-            animationAdapter.z(true);
-            animationAdapter.y(500);
-            animationAdapter.A(new OvershootInterpolator(0.9f));
+            AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
+            animationAdapter.setFirstOnly(true);
+            animationAdapter.setDuration(500);
+            animationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
             recyclerView.setAdapter(animationAdapter);
             updateEmptyState();
         } else {
@@ -211,10 +217,10 @@ public class WallpaperFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_wallpaper, container, false);
 
-        if (AppConfig.nativeAdsEnabled) {
-            spanCount = AppConfig.nativeAdInterval;
+        if (AppConfig.primaryNativeAdEnabled) {
+            spanCount = AppConfig.primaryNativeAdInterval;
         }
-        else if (AppConfig.secondaryNativeAdsEnabled) {
+        else if (AppConfig.secondaryNativeAdEnabled) {
             spanCount = AppConfig.secondaryNativeAdInterval;
         }
 

@@ -24,6 +24,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 import in.galtadex.hdwallpapers.actresswallpapers.R;
 import in.galtadex.hdwallpapers.actresswallpapers.SearchWallActivity;
 import in.galtadex.hdwallpapers.actresswallpapers.WallPaperDetailsActivity;
@@ -36,15 +39,15 @@ import in.galtadex.hdwallpapers.utils.WallpaperDatabase;
 
 import app.wallpaper.adapter.ColorAdapter;
 import app.wallpaper.adapter.WallpaperAdapter2;
-import app.wallpaper.callback.CategoryClickCallback;
-import app.wallpaper.callback.WallpaperClickListener;
+import app.wallpaper.listener.CategoryClickCallback;
+import app.wallpaper.listener.WallpaperClickListener;
 import app.wallpaper.callback.WallpaperListCallback;
 import app.wallpaper.model.Wallpaper;
 import app.wallpaper.task.WallpaperListTask;
 
 import java.util.ArrayList;
 
-import n.e0;
+import okhttp3.RequestBody;
 
 public class WallpaperFragment2 extends Fragment {
 
@@ -81,38 +84,39 @@ public class WallpaperFragment2 extends Fragment {
         // Type 3 reads only from the local database with a fixed limit of 30 and never pages.
         if (wallpaperType == 3) {
             wallpapers.addAll(
-                wallpaperDatabase.getLimitedWallpapers(appSettings.getWallType(), colorIds, "30"));
+                wallpaperDatabase.getRecentWallpapers(appSettings.getOrientation(), colorIds, "30"));
+            loadedWallpapers = new ArrayList<>(wallpapers);
             refreshAdapter();
             // Set after refreshAdapter so this load is the last; later scroll events only hide the
             // load-more row.
             reachedEnd = true;
             progressBar.setVisibility(View.INVISIBLE);
             try {
-                wallpaperAdapter.hideLoadMore();
+                wallpaperAdapter.hideProgressBar();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         } else {
             if (wallpaperApi.isNetworkAvailable()) {
-                e0 wallpapersRequest = null;
+                RequestBody wallpapersRequest = null;
 
                 if (wallpaperType == 0) {
                     wallpapersRequest =
                         wallpaperApi.getApiRequest("get_latest", page,
                             colorIds, wallType, "", "", "", "", "", "",
-                            "", "", AppConfig.currentUser.getId(), "");
+                            "", "", AppConfig.userProfile.getId(), "");
                 } else if (wallpaperType == 1) {
                     wallpapersRequest =
                         wallpaperApi.getApiRequest(
                             "get_wallpaper_most_viewed", page, colorIds,
                             wallType, "", "", "", "", "", "", "", "",
-                            AppConfig.currentUser.getId(), "");
+                            AppConfig.userProfile.getId(), "");
                 } else if (wallpaperType == 2) {
                     wallpapersRequest =
                         wallpaperApi.getApiRequest(
                             "get_wallpaper_most_rated", page, colorIds,
                             wallType, "", "", "", "", "", "", "", "",
-                            AppConfig.currentUser.getId(), "");
+                            AppConfig.userProfile.getId(), "");
                 }
 
                 new WallpaperListTask(new WallpaperListCallback() {
@@ -134,14 +138,14 @@ public class WallpaperFragment2 extends Fragment {
                                          ArrayList<Wallpaper> wallpapers, int totalItems) {
                         // The callback can arrive after the fragment is detached; with no host
                         // there is nothing to update, and loading is not reset either.
-                        if (k() != null) {
+                        if (getActivity() != null) {
                             if (result.equals("1")) {
                                 if (code.equals("-1")) {
-                                    wallpaperApi.showErrorDialog(V(R.string.error_unauth_access), msg);
+                                    wallpaperApi.showError(getString(R.string.error_unauth_access), msg);
                                 } else if (wallpapers.size() != 0) {
                                     // List and adapter changes are made on the UI thread because
                                     // the task may report from a background thread.
-                                    k().runOnUiThread(new Runnable() {
+                                    getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             loadedWallpapers.addAll(wallpapers);
@@ -190,7 +194,7 @@ public class WallpaperFragment2 extends Fragment {
                                 } else {
                                     reachedEnd = true;
                                     try {
-                                        wallpaperAdapter.hideLoadMore();
+                                        wallpaperAdapter.hideProgressBar();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -212,15 +216,17 @@ public class WallpaperFragment2 extends Fragment {
                     // Offline, the list field is replaced by a fresh list from the database, so
                     // the adapter built in refreshAdapter must be rebuilt to see it.
                     wallpapers =
-                        wallpaperDatabase.getSortedWallpapers("latest", "", wallType, colorIds);
+                        wallpaperDatabase.getWallpapersByType("latest", "", wallType, colorIds);
                 } else if (wallpaperType == 1) {
                     wallpapers =
-                        wallpaperDatabase.getSortedWallpapers(
+                        wallpaperDatabase.getWallpapersByType(
                             "latest", "views", wallType, colorIds);
                 } else if (wallpaperType == 2) {
                     wallpapers =
-                        wallpaperDatabase.getSortedWallpapers("latest", "rate", wallType, colorIds);
+                        wallpaperDatabase.getWallpapersByType("latest", "rate", wallType, colorIds);
                 }
+                if (!reloadRequested)
+                    loadedWallpapers = new ArrayList<>(wallpapers);
 
                 refreshAdapter();
                 // Database results come back all at once, so no further pages are requested.
@@ -235,7 +241,7 @@ public class WallpaperFragment2 extends Fragment {
         Bundle args = new Bundle();
         args.putInt("pos", position);
         // The position is stored in the arguments, which onCreateView reads back as wallpaperType.
-        f.D1(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -243,12 +249,12 @@ public class WallpaperFragment2 extends Fragment {
         if (AppConfig.colorFilterEnabled && AppConfig.colorList.size() > 0) {
             colorsRecycler.setHasFixedSize(true);
             LinearLayoutManager colorsLayoutManager =
-                new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false);
+                new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             colorsRecycler.setLayoutManager(colorsLayoutManager);
             colorsRecycler.setNestedScrollingEnabled(false);
 
             colorAdapter =
-                new ColorAdapter(k(), AppConfig.colorList);
+                new ColorAdapter(getActivity(), AppConfig.colorList);
 
             colorsRecycler.setAdapter(colorAdapter);
 
@@ -275,8 +281,8 @@ public class WallpaperFragment2 extends Fragment {
                 }
             });
 
-            colorsRecycler.j(
-                new RecyclerItemClickListener(k(),
+            colorsRecycler.addOnItemTouchListener(
+                new RecyclerItemClickListener(getActivity(),
                     new RecyclerItemClickListener.ClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
@@ -302,15 +308,15 @@ public class WallpaperFragment2 extends Fragment {
     }
 
     @Override
-    public void A0() {
+    public void onDestroy() {
         if (wallpaperAdapter != null)
-            wallpaperAdapter.destroy();
+            wallpaperAdapter.destroyAdmobAds();
 
-        super.A0();
+        super.onDestroy();
     }
 
     @Override
-    public void O1(boolean visible) {
+    public void setUserVisibleHint(boolean visible) {
         // Loads only the first time the fragment becomes visible; loading guards against starting
         // twice before the first load is finished.
         if (visible && firstLoad && !loading) {
@@ -332,13 +338,13 @@ public class WallpaperFragment2 extends Fragment {
                 reachedEnd = Boolean.valueOf(false);
             }
 
-            wallType = appSettings.getWallType();
+            wallType = appSettings.getOrientation();
 
             // Landscape walls are shown two per row and all others three per row.
-            if (wallType.equals(V(R.string.landscape))) {
-                gridLayoutManager.a3(2);
+            if (wallType.equals(getString(R.string.landscape))) {
+                gridLayoutManager.setSpanCount(2);
             } else {
-                gridLayoutManager.a3(3);
+                gridLayoutManager.setSpanCount(3);
             }
 
             (new Handler()).postDelayed(new Runnable() {
@@ -349,7 +355,7 @@ public class WallpaperFragment2 extends Fragment {
             }, 500L);
         }
 
-        super.O1(visible);
+        super.setUserVisibleHint(visible);
     }
 
     public void refreshAdapter() {
@@ -357,20 +363,20 @@ public class WallpaperFragment2 extends Fragment {
         // notified; a first load or color filter change builds a new adapter over the current
         // list.
         if (reloadRequested == Boolean.valueOf(false)) {
-            wallpaperAdapter = new WallpaperAdapter2(k(),
+            wallpaperAdapter = new WallpaperAdapter2(getActivity(),
                 wallType, wallpapers,
                 new WallpaperClickListener() {
                     @Override
                     public void onWallpaperClick(int position) {
-                        wallpaperApi.handleItemClick(position, "");
+                        wallpaperApi.openWallpaper(position, "");
                     }
                 });
 
-            l.a.a.a.a animAdapter =
-                new l.a.a.a.b(wallpaperAdapter);
-            animAdapter.z(true);
-            animAdapter.y(500);
-            animAdapter.A(new OvershootInterpolator(.9f));
+            AnimationAdapter animAdapter =
+                new ScaleInAnimationAdapter(wallpaperAdapter);
+            animAdapter.setFirstOnly(true);
+            animAdapter.setDuration(500);
+            animAdapter.setInterpolator(new OvershootInterpolator(.9f));
             wallpaperRecycler.setAdapter(animAdapter);
 
             updateEmptyState();
@@ -384,16 +390,16 @@ public class WallpaperFragment2 extends Fragment {
     SearchView.OnQueryTextListener queryListener =
         new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // The query is passed through AppConfig, not as an Intent extra.
                 AppConfig.searchQuery = query;
-                Intent iSearch = new Intent(k(), SearchWallActivity.class);
+                Intent iSearch = new Intent(getActivity(), SearchWallActivity.class);
                 startActivity(iSearch);
                 return true;
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Returning false leaves typing to the default handling; a search only starts on
                 // submit.
                 return false;
@@ -430,41 +436,41 @@ public class WallpaperFragment2 extends Fragment {
             spanCount = AppConfig.secondaryNativeAdInterval;
         }
 
-        appSettings = new AppPreferences(k());
+        appSettings = new AppPreferences(getActivity());
 
         colorsGoButton = view.findViewById(R.id.button_colors_go);
         colorsRecycler = view.findViewById(R.id.rv_wall_colors);
 
-        gridLayoutManager = new GridLayoutManager(k(), 3);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 3);
 
-        if (r() != null) {
-            wallpaperType = r().getInt("pos");
+        if (getArguments() != null) {
+            wallpaperType = getArguments().getInt("pos");
         }
 
         CategoryClickCallback wallpaperClickCallback =
             new CategoryClickCallback() {
                 @Override
-                public void onItemClick(int position, String categoryId) {
-                    Intent iWallpaper = new Intent(k(), WallPaperDetailsActivity.class);
+                public void onCategoryClick(int position, String categoryId) {
+                    Intent iWallpaper = new Intent(getActivity(), WallPaperDetailsActivity.class);
                     iWallpaper.putExtra("pos",
-                        wallpaperAdapter.getRealPosition(position,
+                        wallpaperAdapter.findPosition(position,
                             loadedWallpapers));
                     iWallpaper.putExtra("pos_type", wallpaperType);
                     iWallpaper.putExtra("page", page);
                     iWallpaper.putExtra("wallType", wallType);
                     iWallpaper.putExtra("color_ids", colorIds);
 
-                    AppConfig.detailWallpapers.clear();
+                    AppConfig.wallpaperList.clear();
                     // detailWallpapers receives only loadedWallpapers, which holds no null slots,
                     // so it lines up with the real position passed above.
-                    AppConfig.detailWallpapers.addAll(loadedWallpapers);
+                    AppConfig.wallpaperList.addAll(loadedWallpapers);
 
                     startActivity(iWallpaper);
                 }
             };
 
-        wallpaperDatabase = new WallpaperDatabase(k());
-        wallpaperApi = new AppUtils(k(), wallpaperClickCallback);
+        wallpaperDatabase = new WallpaperDatabase(getActivity());
+        wallpaperApi = new AppUtils(getActivity(), wallpaperClickCallback);
 
         wallpapers = new ArrayList<>();
         loadedWallpapers = new ArrayList<>();
@@ -483,13 +489,13 @@ public class WallpaperFragment2 extends Fragment {
                 public int getSpanSize(int position) {
                     // Sizes are asked for before the first load too, so wallpaperAdapter must be
                     // set by then or this call fails.
-                    if (wallpaperAdapter.g(position) < 1000 &&
-                        !wallpaperAdapter.isFooter(position)) {
+                    if (wallpaperAdapter.getItemViewType(position) < 1000 &&
+                        !wallpaperAdapter.isFooterPosition(position)) {
                         return 1;
                     } else {
                         // Full-width items take every column, whatever the count set for the wall
                         // type.
-                        return gridLayoutManager.T2();
+                        return gridLayoutManager.getSpanCount();
                     }
                 }
             });
@@ -497,7 +503,7 @@ public class WallpaperFragment2 extends Fragment {
         wallpaperRecycler.setLayoutManager(gridLayoutManager);
         wallpaperRecycler.setNestedScrollingEnabled(false);
 
-        wallpaperRecycler.k(
+        wallpaperRecycler.addOnScrollListener(
             new EndlessScrollListener(gridLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
@@ -516,21 +522,21 @@ public class WallpaperFragment2 extends Fragment {
                                 }
                             }, 1000);
                     } else {
-                        wallpaperAdapter.hideLoadMore();
+                        wallpaperAdapter.hideProgressBar();
                     }
                 }
             });
 
-        wallpaperRecycler.k(new RecyclerView.OnScrollListener() {
+        wallpaperRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // The fab is shown only once the first visible item is past position 6.
-                if (gridLayoutManager.Y1() > 6) {
-                    fab.t();
+                if (gridLayoutManager.findFirstVisibleItemPosition() > 6) {
+                    fab.show();
                 } else {
-                    fab.l();
+                    fab.hide();
                 }
             }
         });
@@ -539,11 +545,11 @@ public class WallpaperFragment2 extends Fragment {
             new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    wallpaperRecycler.r1(0);
+                    wallpaperRecycler.smoothScrollToPosition(0);
                 }
             });
 
-        F1(true);
+        setHasOptionsMenu(true);
 
         return view;
     }

@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 import in.galtadex.hdwallpapers.actresswallpapers.GIFsDetailsActivity;
 import in.galtadex.hdwallpapers.actresswallpapers.R;
 import in.galtadex.hdwallpapers.utils.AppConfig;
@@ -32,7 +35,7 @@ import app.wallpaper.model.GifItem;
 import app.wallpaper.task.GifListTask;
 import java.util.ArrayList;
 
-import n.e0;
+import okhttp3.RequestBody;
 
 /**
  * One grid of GIF items for a single tab, loaded a page at a time and falling back to the local
@@ -41,10 +44,9 @@ import n.e0;
 public class WallpaperGridFragment extends Fragment {
 
     /**
-     * Static, so it is shared by every grid instance: once one tab reaches its end, the others
-     * also stop asking for more pages.
+     * Per instance: once this tab reaches its end, it stops asking for more pages.
      */
-    public static Boolean reachedEnd = false;
+    public Boolean reachedEnd = false;
     private Boolean loadingMore = false,loaded = false,visible = false;
     private RecyclerView recyclerView;
     private WallpaperDatabase dataStore;
@@ -64,16 +66,16 @@ public class WallpaperGridFragment extends Fragment {
 
 
     private void loadNextPage() {
-        e0 req = null;
-        if (apiClient.isConnected()) {
+        RequestBody req = null;
+        if (apiClient.isNetworkAvailable()) {
 
             // The position from the arguments picks the endpoint; any other value leaves req null.
             if (position == 0)
-                req = apiClient.request("get_latest_gif", page, "", "", "", "", "", "", "", "", "", "", AppConfig.prefs.getValue(), "");
+                req = apiClient.getApiRequest("get_latest_gif", page, "", "", "", "", "", "", "", "", "", "", AppConfig.userProfile.getId(), "");
             else if (position == 1)
-                req = apiClient.request("get_gif_wallpaper_most_viewed", page, "", "", "", "", "", "", "", "", "", "", AppConfig.prefs.getValue(), "");
+                req = apiClient.getApiRequest("get_gif_wallpaper_most_viewed", page, "", "", "", "", "", "", "", "", "", "", AppConfig.userProfile.getId(), "");
             else if (position == 2)
-                req = apiClient.request("get_gif_wallpaper_most_rated", page, "", "", "", "", "", "", "", "", "", "", AppConfig.prefs.getValue(), "");
+                req = apiClient.getApiRequest("get_gif_wallpaper_most_rated", page, "", "", "", "", "", "", "", "", "", "", AppConfig.userProfile.getId(), "");
 
             GifListTask gifListTask = new GifListTask(new GifListCallback() {
 
@@ -89,16 +91,17 @@ public class WallpaperGridFragment extends Fragment {
                 public void onResult(String success, String message, String error, ArrayList<GifItem> gifItems, int total) {
                     // The result can arrive after the fragment has been detached; stopping here
                     // avoids touching views with no context.
-                    if (k() == null) return;
+                    if (getActivity() == null) return;
                     if (success.equals("1")) {
                         // A message of "-1" reports unauthorised access; no items are added and
                         // page stays the same.
                         if (message.equals("-1"))
-                            apiClient.showError(V(R.string.error_unauth_access), error);
+                            apiClient.showError(getString(R.string.error_unauth_access), error);
                         else if (gifItems.size() != 0) {
                             for (int i = 0; i < gifItems.size(); i++) {
                                 items.add(gifItems.get(i));
-                                if (AppConfig.admobEnabled || AppConfig.facebookEnabled) {
+                                dataStore.addGif(gifItems.get(i), "gif");
+                                if (AppConfig.primaryNativeAdEnabled || AppConfig.secondaryNativeAdEnabled) {
                                     // a null entry marks an ad slot after every pageSize items
                                     int lastIndex = items.lastIndexOf(null);
                                     // Counts items since the last ad slot. With pageSize 12 and no
@@ -119,7 +122,7 @@ public class WallpaperGridFragment extends Fragment {
                             page++;
                             updateAdapter();
                         } else {
-                            // An empty page ends paging for every tab, since reachedEnd is static.
+                            // An empty page ends paging for this tab.
                             reachedEnd = true;
                             if (gifAdapter != null)
                                 gifAdapter.hideProgress();
@@ -135,6 +138,8 @@ public class WallpaperGridFragment extends Fragment {
             // Offline, the whole list is replaced by stored items and paging stops, so no network
             // load is tried later.
             items = dataStore.getAll();
+            if (!loadingMore)
+                fetchedItems = new ArrayList<>(items);
             updateAdapter();
             reachedEnd = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -145,7 +150,7 @@ public class WallpaperGridFragment extends Fragment {
         WallpaperGridFragment gridFragment = new WallpaperGridFragment();
         Bundle bundle  = new Bundle();
         bundle.putInt("pos",position);
-        gridFragment.D1(bundle);
+        gridFragment.setArguments(bundle);
         return gridFragment;
     }
 
@@ -165,38 +170,38 @@ public class WallpaperGridFragment extends Fragment {
     }
 
     @Override
-    public void A0() {
+    public void onDestroy() {
         if (gifAdapter != null)
             gifAdapter.destroyAdmobAds();
-        super.A0();
+        super.onDestroy();
     }
 
     @Override
-    public void O1(boolean isVisibleHint) {
+    public void setUserVisibleHint(boolean isVisibleHint) {
         visible = isVisibleHint;
         // Loads once, and only when the tab becomes visible while added; tabs kept off-screen by
         // the pager do not fetch until shown.
-        if (visible && d0() && !loaded) {
+        if (visible && isAdded() && !loaded) {
             loadNextPage();
             loaded = true;
         }
-        super.O1(isVisibleHint);
+        super.setUserVisibleHint(isVisibleHint);
     }
 
     public void updateAdapter() {
         // The first load builds a new adapter with its entry animation; later pages only notify
         // the existing adapter so the scroll position is kept.
         if (!loadingMore) {
-            gifAdapter = new WallpaperAdapter(k(), items, new WallpaperClickListener() {
+            gifAdapter = new WallpaperAdapter(getActivity(), items, new WallpaperClickListener() {
                 @Override
-                public void onItemClick(int position) {
-                    apiClient.openItem(position, "");
+                public void onWallpaperClick(int position) {
+                    apiClient.openWallpaper(position, "");
                 }
             });
-            l.a.a.a.a animationAdapter = new l.a.a.a.b(gifAdapter);
-            animationAdapter.z(true);
-            animationAdapter.y(500);
-            animationAdapter.A(new OvershootInterpolator(.9f));
+            AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(gifAdapter);
+            animationAdapter.setFirstOnly(true);
+            animationAdapter.setDuration(500);
+            animationAdapter.setInterpolator(new OvershootInterpolator(.9f));
             recyclerView.setAdapter(animationAdapter);
             updateEmptyState();
         } else {
@@ -209,30 +214,30 @@ public class WallpaperGridFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_wallpaper, container, false);
         // AdMob takes priority when both ad networks are enabled.
-        if (AppConfig.admobEnabled)
-            pageSize = AppConfig.admobAdInterval;
-        else if (AppConfig.facebookEnabled)
-            pageSize = AppConfig.facebookAdInterval;
+        if (AppConfig.primaryNativeAdEnabled)
+            pageSize = AppConfig.primaryNativeAdInterval;
+        else if (AppConfig.secondaryNativeAdEnabled)
+            pageSize = AppConfig.secondaryNativeAdInterval;
 
-        position = r().getInt("pos");
+        position = getArguments().getInt("pos");
         CategoryClickCallback clickCallback = new CategoryClickCallback() {
             @Override
             public void onCategoryClick(int position, String target) {
                 // Converts a grid position, which counts ad slots, into an index within
                 // fetchedItems.
                 position = gifAdapter.positionOf(position, fetchedItems);
-                Intent intent = new Intent(k(), GIFsDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), GIFsDetailsActivity.class);
                 intent.putExtra("pos", position);
                 // The detail screen reads its list from shared config, so that list is replaced
                 // with this tab's items right before it opens.
-                AppConfig.selectedItems.clear();
-                AppConfig.selectedItems.addAll(fetchedItems);
-                P1(intent);
+                AppConfig.detailItems.clear();
+                AppConfig.detailItems.addAll(fetchedItems);
+                startActivity(intent);
             }
         };
 
-        dataStore = new WallpaperDatabase(k());
-        apiClient = new AppUtils(k(), clickCallback);
+        dataStore = new WallpaperDatabase(getActivity());
+        apiClient = new AppUtils(getActivity(), clickCallback);
         items = new ArrayList<>();
         fetchedItems = new ArrayList<>();
 
@@ -244,16 +249,16 @@ public class WallpaperGridFragment extends Fragment {
         recyclerView = (RecyclerView) v.findViewById(R.id.rv_wall);
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new GridLayoutManager(k(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // view types of 1000 and up, and full-span items, take the whole row
-                return gifAdapter.getItemViewType(position) < 1000 && !gifAdapter.isFullSpan(position) ? 1 : layoutManager.T2();
+                return gifAdapter.getItemViewType(position) < 1000 && !gifAdapter.isAdPosition(position) ? 1 : layoutManager.getSpanCount();
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.k(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
 
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -274,16 +279,16 @@ public class WallpaperGridFragment extends Fragment {
                 }
             }
         });
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // The jump-to-top button appears once the first visible item is past position 6
                 // and hides again near the top.
-                if (layoutManager.Y1() > 6) {
-                    fab.t();
+                if (layoutManager.findFirstVisibleItemPosition() > 6) {
+                    fab.show();
                 } else {
-                    fab.l();
+                    fab.hide();
                 }
             }
         });
@@ -291,7 +296,7 @@ public class WallpaperGridFragment extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.r1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 

@@ -23,9 +23,9 @@ import in.galtadex.hdwallpapers.utils.WallpaperDatabase;
 
 import app.wallpaper.task.FavoriteTask;
 
-import app.wallpaper.interfaces.FavoriteCallback;
-import app.wallpaper.interfaces.WallpaperClickListener;
-import app.wallpaper.items.Wallpaper;
+import app.wallpaper.callback.FavoriteCallback;
+import app.wallpaper.listener.WallpaperClickListener;
+import app.wallpaper.model.Wallpaper;
 
 import java.util.ArrayList;
 
@@ -101,8 +101,8 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         HomeViewHolder holder = (HomeViewHolder) viewHolder;
 
         holder.favButton.setLiked(wallpapers.get(position).isFavorite());
-        holder.categoryText.setText(wallpapers.get(position).getCategory());
-        String thumbPath = prefs.resolveImageUrl(wallpapers.get(position).getImagePath(), orientation);
+        holder.categoryText.setText(wallpapers.get(position).getCategoryName());
+        String thumbPath = prefs.getImageUrl(wallpapers.get(position).getImagePath(), orientation);
 
 
         // An empty URL is replaced with the literal "null", so the image request gets a string
@@ -111,17 +111,17 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             thumbPath = "null";
         }
 
-        Picasso picassoInstance = Picasso.g();
-        RequestCreator requestCreator = picassoInstance.j(thumbPath);
-        requestCreator.g(R.drawable.placeholder_wall);
+        Picasso picassoInstance = Picasso.get();
+        RequestCreator requestCreator = picassoInstance.load(thumbPath);
+        requestCreator.placeholder(R.drawable.placeholder_wall);
         requestCreator.into(holder.imageView);
 
-        if (AppConfig.loginEnabled) {
+        if (AppConfig.isLoggedIn) {
             holder.favButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void a(LikeButton likeButton) {
                     try {
-                        toggleFavorite(viewHolder.j(), ((HomeViewHolder) viewHolder).rootLayout);
+                        toggleFavorite(viewHolder.getAbsoluteAdapterPosition(), ((HomeViewHolder) viewHolder).rootLayout);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -130,7 +130,7 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void b(LikeButton likeButton) {
                     try {
-                        toggleFavorite(viewHolder.j(), ((HomeViewHolder) viewHolder).rootLayout);
+                        toggleFavorite(viewHolder.getAbsoluteAdapterPosition(), ((HomeViewHolder) viewHolder).rootLayout);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -143,8 +143,8 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Inside this branch loginEnabled was already false when the listener was
                     // attached. It is checked again here because it is a static flag that can
                     // change later.
-                    if (!AppConfig.loginEnabled) {
-                        prefs.showLoginMessage();
+                    if (!AppConfig.isLoggedIn) {
+                        prefs.showLoginDialog();
                     }
                 }
             });
@@ -153,7 +153,7 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.onItemClick(viewHolder.k());
+                clickListener.onWallpaperClick(viewHolder.getAdapterPosition());
             }
         });
     }
@@ -164,7 +164,7 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * in the meantime.
      */
     private void toggleFavorite(final int position, final RelativeLayout rootLayout) {
-        if (AppConfig.loginEnabled) {
+        if (AppConfig.isLoggedIn) {
 
             if (prefs.isNetworkAvailable()) {
 
@@ -191,7 +191,7 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Type "wallpaper" identifies this adapter's items. ImageWallAdapter sends "gif"
                 // instead.
                 FavoriteTask task = new FavoriteTask(callback,
-                        prefs.buildFavoriteParams("favorite_post",
+                        prefs.getApiRequest("favorite_post",
                                 0,
                                 wallpapers.get(position).getId(),
                                 "",
@@ -203,7 +203,7 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 "",
                                 "",
                                 "",
-                                AppConfig.userSession.getUserId(),
+                                AppConfig.userProfile.getId(),
                                 "wallpaper"));
 
                 task.execute();
@@ -211,6 +211,6 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else
                 Toast.makeText(context, context.getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
         } else
-            prefs.showLoginMessage();
+            prefs.showLoginDialog();
     }
 }

@@ -38,9 +38,9 @@ import in.galtadex.hdwallpapers.utils.WallpaperDatabase;
 
 import app.wallpaper.task.FavoriteTask;
 
-import app.wallpaper.interfaces.FavoriteCallback;
-import app.wallpaper.interfaces.WallpaperClickListener;
-import app.wallpaper.items.GifItem;
+import app.wallpaper.callback.FavoriteCallback;
+import app.wallpaper.listener.WallpaperClickListener;
+import app.wallpaper.model.GifItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         prefs = new AppUtils(context);
         // Tile height is 1.55 times the width. For example, a width of 200 px gives (int) 310.0 =
         // 310 px.
-        imageWidth = prefs.columnSize(3, 3);
+        imageWidth = prefs.getColumnWidth(3, 3);
         imageHeight = (int) (imageWidth * 1.55);
 
         this.clickListener = clickListener;
@@ -145,7 +145,7 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * only when AdMob is off.
      */
     private void loadAds() {
-        if (AppConfig.adsMobEnabled) {
+        if (AppConfig.primaryNativeAdEnabled) {
             AdLoader.Builder builder = new AdLoader.Builder(context, AppConfig.admobNativeId);
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
@@ -167,10 +167,10 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // admobAds.
             admobAdLoader.loadAds(new AdRequest.Builder().d(), 5);
 
-        } else if (AppConfig.fbAdsEnabled) {
+        } else if (AppConfig.secondaryNativeAdEnabled) {
             // The manager is replaced on every call, so onBindViewHolder reads ads from whichever
             // manager was created most recently.
-            fbAdsManager = new NativeAdsManager(context, AppConfig.fbNativeId, 5);
+            fbAdsManager = new NativeAdsManager(context, AppConfig.facebookNativeId, 5);
             fbAdsManager.setListener(new NativeAdsManager.Listener() {
                 @Override
                 public void onAdsLoaded() {
@@ -243,16 +243,16 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(imageWidth, imageHeight));
 
-            holder.imageView.setImageURI(Uri.parse(wallpapers.get(position).getUrl()));
+            holder.imageView.setImageURI(Uri.parse(wallpapers.get(position).getImageUrl()));
 
-            if (AppConfig.loginEnabled) {
+            if (AppConfig.isLoggedIn) {
                 holder.favButton.setOnLikeListener(new OnLikeListener() {
                     @Override
                     public void a(LikeButton likeButton) {
                         try {
                             // The holder's current position is looked up at click time, not the
                             // position captured when the row was bound.
-                            toggleFavorite(viewHolder.j(), ((WallViewHolder) viewHolder).rootLayout);
+                            toggleFavorite(viewHolder.getAbsoluteAdapterPosition(), ((WallViewHolder) viewHolder).rootLayout);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -261,7 +261,7 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void b(LikeButton likeButton) {
                         try {
-                            toggleFavorite(viewHolder.j(), ((WallViewHolder) viewHolder).rootLayout);
+                            toggleFavorite(viewHolder.getAbsoluteAdapterPosition(), ((WallViewHolder) viewHolder).rootLayout);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -274,8 +274,8 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // Inside this branch loginEnabled was already false when the listener was
                         // attached. It is checked again here because it is a static flag that can
                         // change later.
-                        if (!AppConfig.loginEnabled) {
-                            prefs.showLoginMessage();
+                        if (!AppConfig.isLoggedIn) {
+                            prefs.showLoginDialog();
                         }
                     }
                 });
@@ -284,7 +284,7 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onItemClick(viewHolder.k());
+                    clickListener.onWallpaperClick(viewHolder.getAdapterPosition());
                 }
             });
 
@@ -295,7 +295,7 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // An ad slot is filled only once. After its container has a child, later binds
                 // leave it as it is.
                 if (holder.adContainer.getChildCount() == 0) {
-                    if (AppConfig.adsMobEnabled) {
+                    if (AppConfig.primaryNativeAdEnabled) {
                         // AdMob ads are shown only after at least five have arrived. Until then
                         // the slot stays empty.
                         if (admobAds.size() < 5) return;
@@ -464,7 +464,7 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * in the meantime.
      */
     private void toggleFavorite(final int position, final RelativeLayout rootLayout) {
-        if (AppConfig.loginEnabled) {
+        if (AppConfig.isLoggedIn) {
             if (prefs.isNetworkAvailable()) {
 
                 FavoriteCallback callback = new FavoriteCallback() {
@@ -490,7 +490,7 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Type "gif" identifies this adapter's items. HomeLatestAdapter sends "wallpaper"
                 // instead.
                 FavoriteTask task = new FavoriteTask(callback,
-                        prefs.buildFavoriteParams("favorite_post",
+                        prefs.getApiRequest("favorite_post",
                                 0,
                                 wallpapers.get(position).getId(),
                                 "",
@@ -502,7 +502,7 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 "",
                                 "",
                                 "",
-                                AppConfig.userSession.getUserId(),
+                                AppConfig.userProfile.getId(),
                                 "gif"));
 
                 task.execute();
@@ -510,6 +510,6 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else
                 Toast.makeText(context, context.getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
         } else
-            prefs.showLoginMessage();
+            prefs.showLoginDialog();
     }
 }

@@ -35,7 +35,7 @@ import in.galtadex.hdwallpapers.actresswallpapers.R;
 import in.galtadex.hdwallpapers.utils.AppConfig;
 import in.galtadex.hdwallpapers.utils.AppUtils;
 
-import app.wallpaper.listener.FavoriteCallback;
+import app.wallpaper.callback.FavoriteCallback;
 import app.wallpaper.listener.WallpaperClickListener;
 import app.wallpaper.model.Wallpaper;
 import app.wallpaper.task.FavoriteTask;
@@ -104,12 +104,12 @@ public class ImageWallAdapter2 extends RecyclerView.Adapter {
                             // pos is the adapter position captured when the tap happened. If the
                             // list changes before the task returns, a different wallpaper may be
                             // updated.
-                            if (liked.equals("1")) items.get(pos).setLiked(true);
-                            else items.get(pos).setLiked(false);
+                            if (liked.equals("1")) items.get(pos).setFavorite(true);
+                            else items.get(pos).setFavorite(false);
                             utils.updateFavoriteView(rootLayout, message);
                         }
                     }
-                }, utils.buildFavoriteRequest("favorite_post", 0,items.get(pos).getId(), "", "", "", "", "", "", "", "", "", AppConfig.userProfile.getUserId(), "wallpaper"));
+                }, utils.getApiRequest("favorite_post", 0,items.get(pos).getId(), "", "", "", "", "", "", "", "", "", AppConfig.userProfile.getId(), "wallpaper"));
                 favoriteTask.execute();
             } else {
                 Toast.makeText(context, context.getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
@@ -121,8 +121,8 @@ public class ImageWallAdapter2 extends RecyclerView.Adapter {
 
 
     private void loadAds() {
-        if (AppConfig.useAdmob) {
-            AdLoader.Builder builder = new AdLoader.Builder(context, AppConfig.admobNativeAdUnitId);
+        if (AppConfig.primaryNativeAdEnabled) {
+            AdLoader.Builder builder = new AdLoader.Builder(context, AppConfig.admobNativeId);
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
@@ -141,10 +141,10 @@ public class ImageWallAdapter2 extends RecyclerView.Adapter {
             admobAdLoader = builder.a();
             // Requests up to five native ads in one batch.
             admobAdLoader.loadAds(new AdRequest.Builder().d(), 5);
-        } else if (AppConfig.useFacebookAds) {
+        } else if (AppConfig.secondaryNativeAdEnabled) {
             // The manager is asked for five ads. The binding code below takes ads from it until
             // five have been cached.
-            nativeAdsManager = new NativeAdsManager(context, AppConfig.facebookNativeAdPlacementId, 5);
+            nativeAdsManager = new NativeAdsManager(context, AppConfig.facebookNativeId, 5);
             nativeAdsManager.setListener(new NativeAdsManager.Listener() {
                 @Override
                 public void onAdsLoaded() {
@@ -232,16 +232,16 @@ public class ImageWallAdapter2 extends RecyclerView.Adapter {
         // An empty category is sized like portrait: a width from utils.getDimension(3, 3) and a
         // height of 1.55 times that width. For example, a width of 200 gives a height of 310.
         if (ref.equals("") || ref.equals(context.getString(R.string.portrait))) {
-            imageWidth = utils.getDimension(3, 3);
+            imageWidth = utils.getColumnWidth(3, 3);
             imageHeight = (int) (imageWidth * 1.55);
 
         } else if (ref.equals(context.getString(R.string.landscape))) {
-            imageWidth = utils.getDimension(2, 3);
+            imageWidth = utils.getColumnWidth(2, 3);
             // Landscape uses a wider cell from getDimension(2, 3) and a height of 0.54 times the
             // width. For example, a width of 300 gives a height of 162.
             imageHeight = (int) (imageWidth * 0.54);
         } else {
-            imageWidth = utils.getDimension(3, 3);;
+            imageWidth = utils.getColumnWidth(3, 3);;
             // Any other category gets square cells.
             imageHeight = imageWidth;
         }
@@ -288,8 +288,8 @@ public class ImageWallAdapter2 extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int i) {
         if (holder instanceof ImageViewHolder) {
             final ImageViewHolder mHolder = (ImageViewHolder) holder;
-            mHolder.likeButton.setLiked(items.get(i).isLiked());
-            mHolder.categoryText.setText(items.get(i).getTitle());
+            mHolder.likeButton.setLiked(items.get(i).isFavorite());
+            mHolder.categoryText.setText(items.get(i).getCategoryName());
             // The overlay covers the bottom 40% of the image. For example, an image height of 310
             // gives an overlay of 124.
             int vheight = (int) (imageHeight * 0.4);
@@ -310,7 +310,7 @@ public class ImageWallAdapter2 extends RecyclerView.Adapter {
                             // The position is read at tap time rather than captured at bind time,
                             // so it follows later moves of the row. Exceptions are caught so a
                             // stale position does not crash the tap.
-                            toggleFavorite(holder.j(),mHolder.rootLayout);
+                            toggleFavorite(holder.getAbsoluteAdapterPosition(),mHolder.rootLayout);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -319,7 +319,7 @@ public class ImageWallAdapter2 extends RecyclerView.Adapter {
                     @Override
                     public void b(LikeButton likeButton) {
                         try {
-                            toggleFavorite(holder.j(),mHolder.rootLayout);
+                            toggleFavorite(holder.getAbsoluteAdapterPosition(),mHolder.rootLayout);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -337,7 +337,7 @@ public class ImageWallAdapter2 extends RecyclerView.Adapter {
             mHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onWallpaperClick(holder.k());
+                    clickListener.onWallpaperClick(holder.getAdapterPosition());
                 }
             });
         } else if (holder instanceof AdViewHolder) {
@@ -346,7 +346,7 @@ public class ImageWallAdapter2 extends RecyclerView.Adapter {
                 // An ad row is filled only once. Because view types are unique per position, the
                 // holder keeps its ad when it is rebound.
                 if (mHolder.adContainer.getChildCount() == 0) {
-                    if (AppConfig.useAdmob) {
+                    if (AppConfig.primaryNativeAdEnabled) {
                         // AdMob rows stay empty until at least five ads have loaded.
                         if (admobAds.size() < 5) {
                             return;

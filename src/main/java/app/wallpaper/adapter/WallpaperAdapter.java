@@ -39,7 +39,7 @@ import in.galtadex.hdwallpapers.utils.AppUtils;
 
 import app.wallpaper.task.FavoriteTask;
 
-import app.wallpaper.listener.FavoriteCallback;
+import app.wallpaper.callback.FavoriteCallback;
 import app.wallpaper.listener.WallpaperClickListener;
 import app.wallpaper.model.GifItem;
 
@@ -131,7 +131,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     @Override
-                    public void onFinish(String mainRes, String extraRes, String msgRes) {
+                    public void onResult(String mainRes, String extraRes, String msgRes) {
                         // A main result of "1" means the request succeeded, and the extra result
                         // then gives the new state: "1" is favorite, anything else is not. On any
                         // other main result, the item and the view are left unchanged.
@@ -141,27 +141,27 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             } else {
                                 wallpapers.get(position).setFavorite(false);
                             }
-                            appUtils.showMessage(rowLayout, msgRes);
+                            appUtils.updateFavoriteView(rowLayout, msgRes);
 
                         }
 
                     }
-                }, appUtils.buildRequest("favorite_post", 0, wallpapers.get(position).getId(), "", "", "", "", "", "", "", "", "",
-                        AppConfig.user.getId(), "gif"));
+                }, appUtils.getApiRequest("favorite_post", 0, wallpapers.get(position).getId(), "", "", "", "", "", "", "", "", "",
+                        AppConfig.userProfile.getId(), "gif"));
 
                 favoriteTask.execute();
             } else {
                 Toast.makeText(context, context.getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
             }
         } else {
-            appUtils.promptLogin();
+            appUtils.showLoginDialog();
         }
     }
 
     private void loadAds() {
         // Admob takes precedence; Facebook ads are requested only when Admob native is off.
         // Loading is asynchronous, and results arrive through the listeners below.
-        if (AppConfig.showAdmobNative) {
+        if (AppConfig.primaryNativeAdEnabled) {
             //Load Admob ads
             AdLoader.Builder builder = new AdLoader.Builder(context, AppConfig.admobNativeId);
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -181,7 +181,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             admobLoader = builder.a();
             admobLoader.loadAds(new AdRequest.Builder().d(), 5);
 
-        } else if (AppConfig.showFacebookNative) {
+        } else if (AppConfig.secondaryNativeAdEnabled) {
             //Load Facebook ads
             nativeAdsManager = new NativeAdsManager(context, AppConfig.facebookNativeId, 5);
             nativeAdsManager.setListener(new NativeAdsManager.Listener() {
@@ -369,7 +369,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void a(LikeButton likeButton) {
                         try {
-                            toggleFavorite(holder.j(), holder.rootLayout);
+                            toggleFavorite(holder.getAbsoluteAdapterPosition(), holder.rootLayout);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -378,7 +378,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void b(LikeButton likeButton) {
                         try {
-                            toggleFavorite(holder.j(), holder.rootLayout);
+                            toggleFavorite(holder.getAbsoluteAdapterPosition(), holder.rootLayout);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -389,7 +389,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onClick(View v) {
                         if (!AppConfig.isLoggedIn) {
-                            appUtils.promptLogin();
+                            appUtils.showLoginDialog();
                         }
                     }
                 });
@@ -398,7 +398,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.wallImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onClick(holder.k());
+                    clickListener.onWallpaperClick(holder.getAdapterPosition());
                 }
             });
 
@@ -410,7 +410,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The container is filled only while it is empty, so rebinding the same holder
                 // keeps its ad instead of inflating another one.
                 if (holder.adContainer.getChildCount() == 0) {
-                    if (AppConfig.showAdmobNative) {
+                    if (AppConfig.primaryNativeAdEnabled) {
                         // No Admob ad is shown until at least 5 have arrived, matching the 5
                         // requested in loadAds. Until then this slot stays empty and is filled on
                         // a later bind.

@@ -39,9 +39,11 @@ import in.galtadex.hdwallpapers.utils.AppConfig;
 import in.galtadex.hdwallpapers.utils.AppUtils;
 
 import app.wallpaper.task.FavoriteTask;
-import app.wallpaper.core.listener.FavoriteCallback;
-import app.wallpaper.core.listener.WallpaperClickListener;
-import app.wallpaper.core.model.Wallpaper;
+import app.wallpaper.callback.FavoriteCallback;
+import app.wallpaper.listener.WallpaperClickListener;
+import app.wallpaper.model.Wallpaper;
+
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +88,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
     private void toggleFavorite(final int position){
 
         // Logged-out users are sent to login instead, and no request is made.
-        if (AppConfig.isLogged){
+        if (AppConfig.isLoggedIn){
             if (helper.isNetworkAvailable()) {
                 FavoriteCallback callback = new FavoriteCallback() {
                     @Override
@@ -95,7 +97,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void onFavoriteResult(String success, String followSuccess, String message) {
+                    public void onResult(String success, String followSuccess, String message) {
 
                         // Only a success of "1" changes the flag and shows the message. Any other
                         // reply leaves the wallpaper unchanged.
@@ -110,9 +112,9 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                     }
                 };
 
-                String postData = helper.buildRequestData("favorite_post", 0,
+                RequestBody postData = helper.getApiRequest("favorite_post", 0,
                         wallpapers.get(position).getId(),
-                        "", "", "", "", "", "", "", "", "", AppConfig.itemUser.getId(), "wallpaper");
+                        "", "", "", "", "", "", "", "", "", AppConfig.userProfile.getId(), "wallpaper");
 
                 FavoriteTask task = new FavoriteTask(callback, postData);
                 task.execute();
@@ -120,13 +122,13 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                 Toast.makeText(context, context.getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
             }
         } else {
-            helper.openLogin();
+            helper.showLoginDialog();
         }
     }
 
     private void loadAds() {
-        if (AppConfig.showAdmobNativeAds) {
-            AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context, AppConfig.admobNativeAdId);
+        if (AppConfig.primaryNativeAdEnabled) {
+            AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context, AppConfig.admobNativeId);
             adLoaderBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -147,9 +149,9 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
             // any.
             admobAdLoader.loadAds(new AdRequest.Builder().build(), 5);
 
-        } else if (AppConfig.showFbNativeAds) {
+        } else if (AppConfig.secondaryNativeAdEnabled) {
             // The manager is asked for five ads, which is also the size of the fbAds cache.
-            fbAdsManager = new NativeAdsManager(context, AppConfig.fbNativeAdId, 5);
+            fbAdsManager = new NativeAdsManager(context, AppConfig.facebookNativeId, 5);
 
             fbAdsManager.setListener(new NativeAdsManager.Listener() {
                 @Override
@@ -383,9 +385,9 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
 
             viewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             viewHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(imageWidth, imageHeight));
-            viewHolder.image.setImageURI(Uri.parse(helper.getImageUrl(wallpapers.get(position).getImage(), orientation)));
+            viewHolder.image.setImageURI(Uri.parse(helper.getImageUrl(wallpapers.get(position).getImagePath(), orientation)));
 
-            if (AppConfig.isLogged) {
+            if (AppConfig.isLoggedIn) {
                 viewHolder.likeButton.setOnLikeListener(new OnLikeListener() {
                     @Override
                     public void a(LikeButton likeButton) {
@@ -393,7 +395,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                             // Like and unlike both send the same toggle request. The stored
                             // favorite flag follows the server's followSuccess reply, not the
                             // button state.
-                            toggleFavorite((viewHolder.j()));
+                            toggleFavorite((viewHolder.getAbsoluteAdapterPosition()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -402,7 +404,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                     @Override
                     public void b(LikeButton likeButton) {
                         try {
-                            toggleFavorite((viewHolder.j()));
+                            toggleFavorite((viewHolder.getAbsoluteAdapterPosition()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -414,10 +416,10 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                 viewHolder.likeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (AppConfig.isLogged) {
+                        if (AppConfig.isLoggedIn) {
 
                         } else {
-                            helper.openLogin();
+                            helper.showLoginDialog();
                         }
                     }
                 });
@@ -426,7 +428,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
             viewHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onWallpaperClick((viewHolder.k()));
+                    clickListener.onWallpaperClick((viewHolder.getAdapterPosition()));
                 }
             });
         } else if (vhItem instanceof AdViewHolder) {
@@ -439,7 +441,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                 // filled at most once.
                 if (holder.adContainer.getChildCount() == 0) {
                     View adView;
-                    if (AppConfig.showAdmobNativeAds) {
+                    if (AppConfig.primaryNativeAdEnabled) {
                         // AdMob ads are only shown once five have arrived, matching the five
                         // requested in loadAds. Returning leaves the container empty, so a later
                         // bind of this holder tries again.

@@ -5,13 +5,13 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
-import n.e0;
+import okhttp3.RequestBody;
 
 import in.galtadex.hdwallpapers.utils.NetworkRequest;
 import in.galtadex.hdwallpapers.utils.AppConfig;
 import in.galtadex.hdwallpapers.utils.WallpaperDatabase;
 
-import app.wallpaper.data.listener.CategoriesCallback;
+import app.wallpaper.callback.CategoriesCallback;
 import app.wallpaper.data.model.Category;
 
 import org.json.JSONArray;
@@ -24,12 +24,12 @@ import org.json.JSONObject;
 public class CategoryTask extends AsyncTask<String, String, String> {
     private String successCode = "0";
     private String message = "";
-    private e0 request;
+    private RequestBody request;
     private CategoriesCallback callback;
     private ArrayList<Category> categories;
     private WallpaperDatabase database;
 
-    public CategoryTask(Context context, CategoriesCallback callback, e0 request) {
+    public CategoryTask(Context context, CategoriesCallback callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
         categories = new ArrayList<>();
@@ -77,7 +77,7 @@ public class CategoryTask extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String s) {
         // When s is "0", categories holds only what was parsed before the error.
-        callback.onEnd(s, successCode, message, categories);
+        callback.onResult(s, successCode, message, categories);
         super.onPostExecute(s);
     }
 

@@ -2,12 +2,12 @@ package app.wallpaper.task;
 
 import android.os.AsyncTask;
 
-import n.e0;
+import okhttp3.RequestBody;
 
 import in.galtadex.hdwallpapers.utils.NetworkRequest;
 import in.galtadex.hdwallpapers.utils.AppConfig;
 
-import app.wallpaper.data.listener.FavoriteCallback;
+import app.wallpaper.callback.FavoriteCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,10 +19,10 @@ import org.json.JSONObject;
 public class FavoriteTask extends AsyncTask<String, String, String> {
     private String success = "0";
     private String message = "";
-    private e0 request;
+    private RequestBody request;
     private FavoriteCallback callback;
 
-    public FavoriteTask(FavoriteCallback callback, e0 request) {
+    public FavoriteTask(FavoriteCallback callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
     }
@@ -51,7 +51,7 @@ public class FavoriteTask extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPostExecute(String s) {
-        callback.onEnd(s, success, message);
+        callback.onResult(s, success, message);
         super.onPostExecute(s);
     }
 

@@ -4,13 +4,13 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
-import n.e0;
+import okhttp3.RequestBody;
 
 import in.galtadex.hdwallpapers.utils.NetworkRequest;
 import in.galtadex.hdwallpapers.utils.AppConfig;
 
-import app.wallpaper.data.listener.GifListCallback;
-import app.wallpaper.data.model.GifItem;
+import app.wallpaper.listener.GifListCallback;
+import app.wallpaper.model.GifItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,12 +22,12 @@ import org.json.JSONObject;
 public class GifListTask extends AsyncTask<String, String, String> {
     private String success = "0";
     private String message = "";
-    private e0 request;
+    private RequestBody request;
     private GifListCallback callback;
     private ArrayList<GifItem> wallpapers;
     private int count = -1;
 
-    public GifListTask(GifListCallback callback, e0 request) {
+    public GifListTask(GifListCallback callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
         wallpapers = new ArrayList<>();
@@ -85,7 +85,7 @@ public class GifListTask extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String s) {
         // When s is "0", wallpapers still holds the items parsed before the failure.
-        callback.onEnd(s, success, message, wallpapers, count);
+        callback.onResult(s, success, message, wallpapers, count);
         super.onPostExecute(s);
     }
 

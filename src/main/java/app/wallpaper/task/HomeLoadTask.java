@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
-import n.e0;
+import okhttp3.RequestBody;
 
 import in.galtadex.hdwallpapers.utils.NetworkRequest;
 import in.galtadex.hdwallpapers.utils.AppConfig;
@@ -14,7 +14,7 @@ import in.galtadex.hdwallpapers.utils.WallpaperDatabase;
 import app.wallpaper.data.listener.HomeDataCallback;
 import app.wallpaper.data.model.Banner;
 import app.wallpaper.data.model.Category;
-import app.wallpaper.data.model.Wallpaper;
+import app.wallpaper.model.Wallpaper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * WallpaperDatabase. Recent items and categories only go to the callback.
  */
 public class HomeLoadTask extends AsyncTask<String, String, Boolean> {
-    private e0 request;
+    private RequestBody request;
     private HomeDataCallback callback;
     private ArrayList<Wallpaper> latest, featured, popular, recent;
     private ArrayList<Category> categories;
@@ -35,7 +35,7 @@ public class HomeLoadTask extends AsyncTask<String, String, Boolean> {
     public HomeLoadTask(
             Context context,
             HomeDataCallback callback,
-            e0 request
+            RequestBody request
     ) {
         database = new WallpaperDatabase(context);
         this.callback = callback;
@@ -195,7 +195,7 @@ public class HomeLoadTask extends AsyncTask<String, String, Boolean> {
     @Override
     protected void onPostExecute(Boolean aBoolean) {
         // The lists are passed even when aBoolean is false, so they may be empty or partly filled.
-        callback.onEnd(String.valueOf(aBoolean), featured, latest, popular, recent, categories, colors);
+        callback.onResult(String.valueOf(aBoolean), featured, latest, popular, recent, categories, colors);
         super.onPostExecute(aBoolean);
     }
 

@@ -7,7 +7,7 @@ import app.wallpaper.callback.LoginCallback;
 import in.galtadex.hdwallpapers.utils.AppConfig;
 import in.galtadex.hdwallpapers.utils.NetworkRequest;
 
-import n.e0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,12 +19,12 @@ import org.json.JSONObject;
 public class LoginTask extends AsyncTask<String, String, String> {
 
     private LoginCallback listener;
-    private e0 params;
+    private RequestBody params;
 
     private String userId, userName, success;
     private String message;
 
-    public LoginTask(LoginCallback listener, e0 params) {
+    public LoginTask(LoginCallback listener, RequestBody params) {
         this.listener = listener;
         this.params = params;
 

@@ -2,7 +2,7 @@ package app.wallpaper.task;
 
 import android.os.AsyncTask;
 
-import n.e0;
+import okhttp3.RequestBody;
 
 import in.galtadex.hdwallpapers.utils.NetworkRequest;
 import in.galtadex.hdwallpapers.utils.AppConfig;
@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * its default "0" when the request or parsing fails.
  */
 public class RateTask extends AsyncTask<String, String, Boolean> {
-    private e0 request;
+    private RequestBody request;
     private RateCallback callback;
     private String rate = "0";
 
-    public RateTask(RateCallback callback, e0 request) {
+    public RateTask(RateCallback callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
     }

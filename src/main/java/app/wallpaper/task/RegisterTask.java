@@ -7,7 +7,7 @@ import app.wallpaper.callback.RegisterCallback;
 import in.galtadex.hdwallpapers.utils.AppConfig;
 import in.galtadex.hdwallpapers.utils.NetworkRequest;
 
-import n.e0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,11 +19,11 @@ import org.json.JSONObject;
 public class RegisterTask extends AsyncTask<String, String, String> {
 
     private RegisterCallback listener;
-    private e0 params;
+    private RequestBody params;
 
     private String status, message, userId, name, email, authId;
 
-    public RegisterTask(RegisterCallback listener, e0 params) {
+    public RegisterTask(RegisterCallback listener, RequestBody params) {
         this.listener = listener;
         this.params = params;
 

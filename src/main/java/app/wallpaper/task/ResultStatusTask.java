@@ -7,7 +7,7 @@ import app.wallpaper.callback.FavoriteCallback;
 import in.galtadex.hdwallpapers.utils.AppConfig;
 import in.galtadex.hdwallpapers.utils.NetworkRequest;
 
-import n.e0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,11 +19,11 @@ import org.json.JSONObject;
 public class ResultStatusTask extends AsyncTask<String, String, String> {
 
     private FavoriteCallback listener;
-    private e0 params;
+    private RequestBody params;
 
     private String status, message;
 
-    public ResultStatusTask(FavoriteCallback listener, e0 params) {
+    public ResultStatusTask(FavoriteCallback listener, RequestBody params) {
         this.listener = listener;
         this.params = params;
 

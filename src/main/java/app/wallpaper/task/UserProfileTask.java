@@ -8,7 +8,7 @@ import app.wallpaper.model.UserProfile;
 import in.galtadex.hdwallpapers.utils.AppConfig;
 import in.galtadex.hdwallpapers.utils.NetworkRequest;
 
-import n.e0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,11 +20,11 @@ import org.json.JSONObject;
 public class UserProfileTask extends AsyncTask<String, String, String> {
 
     private FavoriteCallback listener;
-    private e0 params;
+    private RequestBody params;
 
     private String status, message;
 
-    public UserProfileTask(FavoriteCallback listener, e0 params) {
+    public UserProfileTask(FavoriteCallback listener, RequestBody params) {
         this.listener = listener;
         this.params = params;
 

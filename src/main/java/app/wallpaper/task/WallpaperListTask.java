@@ -10,7 +10,7 @@ import in.galtadex.hdwallpapers.utils.NetworkRequest;
 
 import java.util.ArrayList;
 
-import n.e0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,13 +22,13 @@ import org.json.JSONObject;
 public class WallpaperListTask extends AsyncTask<String, String, String> {
 
     private WallpaperListCallback listener;
-    private e0 params;
+    private RequestBody params;
 
     private ArrayList<Wallpaper> wallpapers;
     private String status, message;
     private int totalCount;
 
-    public WallpaperListTask(WallpaperListCallback listener, e0 params) {
+    public WallpaperListTask(WallpaperListCallback listener, RequestBody params) {
         this.listener = listener;
         this.params = params;
 

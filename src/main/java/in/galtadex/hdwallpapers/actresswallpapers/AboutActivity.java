@@ -16,12 +16,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.squareup.picasso.Picasso;
 
-import app.wallpaper.remote.task.DetailsFetchTask;
+import app.wallpaper.task.AppDetailsTask;
 
 import in.galtadex.hdwallpapers.utils.AppUtils;
 import in.galtadex.hdwallpapers.utils.WallpaperDatabase;
 
-import app.wallpaper.remote.callback.StatusCallback;
+import app.wallpaper.callback.FavoriteCallback;
 
 /**
  * Shows app details such as name, logo, description and contacts. They are fetched from the server
@@ -83,7 +83,7 @@ public class AboutActivity extends AppCompatActivity {
         if (logoUrl.trim().isEmpty()) {
             logoView.setVisibility(View.GONE);
         } else {
-            Picasso.g().j(in.galtadex.hdwallpapers.utils.AppConfig.logoBaseUrl + logoUrl).e(logoView);
+            Picasso.get().load(in.galtadex.hdwallpapers.utils.AppConfig.logoBaseUrl + logoUrl).into(logoView);
         }
         //we have to prepare html data nicely for webView
         String postData;
@@ -113,7 +113,7 @@ public class AboutActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(k.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -134,7 +134,7 @@ public class AboutActivity extends AppCompatActivity {
         toolbar.setTitle(getString(R.string.menu_about));
         setSupportActionBar(toolbar);
 //        show enabled back button
-        L().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // prepare progress dialog
         progressDialog = new ProgressDialog(this);
@@ -163,7 +163,7 @@ public class AboutActivity extends AppCompatActivity {
         // the views stay empty.
         if (appHelper.isNetworkAvailable()) {
 //            show entries related to email, contact, website and more
-            new DetailsFetchTask(new StatusCallback() {
+            new AppDetailsTask(new FavoriteCallback() {
                 @Override
                 public void onStart() {
 //                show progress
@@ -185,12 +185,12 @@ public class AboutActivity extends AppCompatActivity {
                             configHelper.markDetailsLoaded();
                         } else {
 //                        auth failed
-                            appHelper.showErrorMessage(getString(R.string.error_unauth_access),
+                            appHelper.showError(getString(R.string.error_unauth_access),
                                     server_message);
                         }
                     }
                 }
-            }, appHelper.createRequest("get_app_details",
+            }, appHelper.getApiRequest("get_app_details",
                     0,
                     "", "", "", "", "",
                     "", "", "", "",

@@ -15,13 +15,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import g.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import app.wallpaper.task.StatusFetchTask;
 
 import in.galtadex.hdwallpapers.utils.AppUtils;
 
-import app.wallpaper.remote.callback.FavoriteCallback;
+import app.wallpaper.callback.FavoriteCallback;
 
 /**
  * Sends a password reset request for the entered email and reports the outcome in a toast.
@@ -55,13 +55,13 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 String message = (result.equals("1")) ? server_message : getString(R.string.server_no_conn);
                 Toast.makeText(ForgotPasswordActivity.this, message, Toast.LENGTH_SHORT).show();
             }
-        }, appHelper.createRequest("forgot_pass", 0, "", "", "", "", "", "", "", emailInput.getText().toString(), "", "", "", "")).execute();
+        }, appHelper.getApiRequest("forgot_pass", 0, "", "", "", "", "", "", "", emailInput.getText().toString(), "", "", "", "")).execute();
     }
 
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(k.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -73,14 +73,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         appHelper.setupStatusBar(getWindow());
         appHelper.setupNavigationBar(getWindow());
         setSupportActionBar(toolbar);
-        L().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // setCancelable is not called, so unlike the about screen this dialog keeps the default
         // and can be dismissed by the user.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.loading));
 
         ImageView imageView = (ImageView) findViewById(R.id.iv);
-        imageView.setColorFilter(a.d(this,R.color.primary));
+        imageView.setColorFilter(ContextCompat.getColor(this,R.color.primary));
         TextView textView = (TextView) findViewById(R.id.tv);
         submitButton = (Button) findViewById(R.id.button_forgot_send);
         emailInput = (EditText) findViewById(R.id.et_forgot_email);

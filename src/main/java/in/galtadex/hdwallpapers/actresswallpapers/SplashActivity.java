@@ -18,11 +18,11 @@ import in.galtadex.hdwallpapers.utils.AppPreferences;
 import in.galtadex.hdwallpapers.utils.AppUtils;
 import in.galtadex.hdwallpapers.utils.WallpaperDatabase;
 
-import app.wallpaper.data.task.AppDetailsTask;
+import app.wallpaper.task.AppDetailsTask;
 import app.wallpaper.task.LoginTask;
-import app.wallpaper.data.callback.ApiCallback;
-import app.wallpaper.data.callback.LoginCallback;
-import app.wallpaper.data.model.UserProfile;
+import app.wallpaper.callback.FavoriteCallback;
+import app.wallpaper.callback.LoginCallback;
+import app.wallpaper.model.UserProfile;
 
 /**
  * Entry screen that routes by saved login state. It carries a category picked from an incoming
@@ -41,26 +41,26 @@ public class SplashActivity extends AppCompatActivity {
 
     private void showErrorDialog(String str, String str2) {
         AlertDialog.Builder aVar = new AlertDialog.Builder(this, R.style.ThemeDialog);
-        aVar.m(str);
-        aVar.g(str2);
-        aVar.d(false);
+        aVar.setTitle(str);
+        aVar.setMessage(str2);
+        aVar.setCancelable(false);
         // Retry is offered only when the title matches one of these two string resources. Any
         // other title, such as unauthorized access, gets only the exit button.
         if (str.equals(getString(R.string.internet_not_connected)) || str.equals(getString(R.string.server_error))) {
-            aVar.h(getString(R.string.try_again), new DialogInterface.OnClickListener() {
+            aVar.setNegativeButton(getString(R.string.try_again), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     SplashActivity.this.checkAppDetails();
                 }
             });
         }
-        aVar.k(getString(R.string.exit), new DialogInterface.OnClickListener() {
+        aVar.setPositiveButton(getString(R.string.exit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 SplashActivity.this.finish();
             }
         });
-        aVar.n();
+        aVar.show();
     }
 
     private void hideSystemUi() {
@@ -80,17 +80,18 @@ public class SplashActivity extends AppCompatActivity {
                     // Both codes must be "1" to restore the user. On any other result the app
                     // still opens the home screen, without a logged-in user.
                     if (str.equals("1") && str2.equals("1")) {
-                        AppConfig.currentUser = new UserProfile(str4, str5, SplashActivity.this.session.getUserId(), "", token, loginType);
-                        AppConfig.isUserLoggedIn = Boolean.valueOf(true);
+                        AppConfig.userProfile = new UserProfile(str4, str5, SplashActivity.this.session.getUserId(), "", token, loginType);
+                        AppConfig.isLoggedIn = Boolean.valueOf(true);
                     }
                     SplashActivity.this.openHomeScreen();
                 }
-            }, this.api.getRequestBody("user_login", 0, token, loginType, "", "", "", "", "", this.session.getUserId(), this.session.getSessionKey(), "", "", "")).execute(new String[0]);
+            }, this.api.getApiRequest("user_login", 0, token, loginType, "", "", "", "", "", this.session.getUserId(), this.session.getSessionKey(), "", "", "")).execute(new String[0]);
             return;
         }
-        // Without a network this only shows a toast and never navigates, so the splash stays on
-        // screen.
+        // Without a network the saved login cannot be restored, so a toast tells why and the home
+        // screen opens without a logged-in user.
         Toast.makeText(this, getString(R.string.internet_not_connected), 0).show();
+        openHomeScreen();
     }
 
     private void openLoginOrMain() {
@@ -130,7 +131,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public void checkAppDetails() {
         if (this.api.isNetworkAvailable()) {
-            new AppDetailsTask(new ApiCallback() {
+            new AppDetailsTask(new FavoriteCallback() {
                 @Override
                 public void onStart() {
                 }
@@ -156,7 +157,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
                             // The local store is initialized only on the success path, before any
                             // navigation.
-                            SplashActivity.this.appStore.initialize();
+                            SplashActivity.this.appStore.markDetailsLoaded();
                             SplashActivity.this.openLoginOrMain();
                             return;
                         } else {
@@ -172,7 +173,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                     splashActivity.showErrorDialog(string, str3);
                 }
-            }, this.api.getRequestBody("get_app_details", 0, "", "", "", "", "", "", "", "", "", "", "", "")).execute(new String[0]);
+            }, this.api.getApiRequest("get_app_details", 0, "", "", "", "", "", "", "", "", "", "", "", "")).execute(new String[0]);
             return;
         }
         showErrorDialog(getString(R.string.internet_not_connected), getString(R.string.error_connect_net_tryagain));

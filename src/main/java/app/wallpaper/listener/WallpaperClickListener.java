@@ -1,0 +1,6 @@
+package app.wallpaper.listener;
+
+public interface WallpaperClickListener {
+
+    void onWallpaperClick(int position);
+}

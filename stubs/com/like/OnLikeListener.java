@@ -1,0 +1,12 @@
+package com.like;
+
+// Stand-in for the like-button library, which no registry here serves: the listener a
+// LikeButton tells about taps.
+public interface OnLikeListener {
+
+    // The button has just turned liked.
+    void a(LikeButton likeButton);
+
+    // The button has just turned not liked.
+    void b(LikeButton likeButton);
+}
