@@ -181,12 +181,12 @@ public class AnimatedZoomableController implements ZoomableController {
     }
 
     /**
-     * Zooms to scale with imagePoint under viewPoint at once, keeping the image inside the view
-     * but not the scale within limits (a drag may go below the minimum and animate back).
+     * Zooms to scale, at most the maximum, with imagePoint under viewPoint at once, keeping the
+     * image inside the view (a drag may go below the minimum and animate back).
      */
     public void zoomToPoint(float scale, PointF imagePoint, PointF viewPoint) {
         stopAnimation();
-        mTransform.set(zoomToPointTransform(scale, imagePoint, viewPoint, 3));
+        mTransform.set(zoomToPointTransform(Math.min(scale, mMaxScaleFactor), imagePoint, viewPoint, 3));
         onTransformChanged();
     }
 
