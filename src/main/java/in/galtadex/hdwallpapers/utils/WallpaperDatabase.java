@@ -94,9 +94,15 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
         values.put("type", wallpaper.getType());
         values.put("fav", wallpaper.isFavorite() ? 1 : 0);
         SQLiteDatabase db = getWritableDatabase();
-        // a re-added row moves to the end, so "recent" keeps the order the wallpapers were opened in
-        db.delete("wallpapers", "list = ? AND id = ?", new String[]{list, wallpaper.getId()});
-        db.insert("wallpapers", null, values);
+        String[] key = {list, wallpaper.getId()};
+        // a re-added row moves to the end of "recent", which keeps the order the wallpapers were
+        // opened in; in the other lists it keeps the place it was first stored at
+        if (list.equals("recent")) {
+            db.delete("wallpapers", "list = ? AND id = ?", key);
+        }
+        if (db.update("wallpapers", values, "list = ? AND id = ?", key) == 0) {
+            db.insert("wallpapers", null, values);
+        }
     }
 
     public void clearWallpapers(String list) {
