@@ -1,0 +1,127 @@
+package in.galtadex.hdwallpapers.actresswallpapers;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.wallpaper.model.Wallpaper;
+import in.galtadex.hdwallpapers.utils.AppConfig;
+import in.galtadex.hdwallpapers.utils.AppUtils;
+import in.galtadex.hdwallpapers.utils.NetworkRequest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Helpers for the tests of the lists: reaching the dashboard, its pages and rows, and the
+ * server's own answer to compare a list with.
+ */
+public abstract class ListTestCase extends AppTestCase {
+
+    /**
+     * First launch, skipping the login, up to the home page with its sections loaded.
+     */
+    protected MainActivity home() throws Exception {
+        LoginActivity login = firstLaunch();
+        login.findViewById(R.id.tv_login_skip).performClick();
+        MainActivity main = next(login, MainActivity.class);
+        RecyclerView latest = main.findViewById(R.id.rv_home_latest);
+        until(() -> rows(latest) > 0);
+        return main;
+    }
+
+    /**
+     * Taps a tab of the bottom bar and returns the page it shows.
+     */
+    protected static View tab(MainActivity main, int item) {
+        main.findViewById(item).performClick();
+        return shown(main.getSupportFragmentManager().findFragmentByTag("dashboard"));
+    }
+
+    /**
+     * The page a pager fragment shows.
+     */
+    protected static View shown(Fragment host) {
+        for (Fragment page : host.getChildFragmentManager().getFragments()) {
+            if (page.getUserVisibleHint()) {
+                return page.getView();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Waits until the grid of a page shows more than n rows.
+     */
+    protected static RecyclerView grid(View page, int n) throws Exception {
+        RecyclerView grid = page.findViewById(R.id.rv_wall);
+        until(() -> rows(grid) > n);
+        return grid;
+    }
+
+    /**
+     * Touches a row of a list the way a finger does (for lists that listen to touches).
+     */
+    protected static void tap(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Clicks a view of a list row and returns the position the detail screen is asked to show.
+     */
+    protected static int click(Activity from, RecyclerView list, int position, int view) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(view).performClick();
+        return shadowOf(from).getNextStartedActivity().getIntExtra("pos", -1);
+    }
+
+    protected static List<String> ids(List<Wallpaper> wallpapers) {
+        List<String> ids = new ArrayList<>();
+        for (Wallpaper wallpaper : wallpapers) {
+            ids.add(wallpaper.getId());
+        }
+        return ids;
+    }
+
+    /**
+     * Opens the GIFs from the drawer and returns their tabs.
+     */
+    protected static Fragment gifs(MainActivity main) throws Exception {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_gifs, 0);
+        String title = main.getString(R.string.gifs);
+        until(() -> main.getSupportFragmentManager().findFragmentByTag(title) != null);
+        return main.getSupportFragmentManager().findFragmentByTag(title);
+    }
+
+    /**
+     * Ids of the rows the server answers a list request with (colours, wall type).
+     */
+    protected static List<String> serverIds(String method, int page, String colors, String type) throws Exception {
+        AppUtils api = new AppUtils(RuntimeEnvironment.getApplication());
+        JSONArray rows = new JSONObject(NetworkRequest.postRequest(AppConfig.SERVER_URL,
+                api.getApiRequest(method, page, colors, type, "", "", "", "", "", "", "", "", "", "")))
+                .getJSONArray("HD_WALLPAPER");
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).has("id")) {
+                ids.add(rows.getJSONObject(i).getString("id"));
+            }
+        }
+        return ids;
+    }
+}
