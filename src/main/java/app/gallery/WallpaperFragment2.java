@@ -125,6 +125,7 @@ public class WallpaperFragment2 extends Fragment {
                         // An empty list means the first page; type 0 then clears its cached
                         // "latest" rows so the cache is rebuilt from this response.
                         if (wallpapers.size() == 0) {
+                            loadedWallpapers.clear();
                             if (wallpaperType == 0) {
                                 wallpaperDatabase.clearWallpapers("latest");
                             }

@@ -43,6 +43,8 @@ public class FilterTest extends ListTestCase {
             shown.add(AppConfig.wallpaperList.get(click(main, grid, i, R.id.my_image_view)).getId());
         }
         assertEquals(expected, shown);
+        // the detail screen pages through the filtered list only
+        assertEquals(expected, ids(AppConfig.wallpaperList));
     }
 
     @Test
