@@ -34,7 +34,7 @@ import in.galtadex.hdwallpapers.utils.AppUtils;
  */
 public class MainActivity extends AppCompatActivity {
 
-    private static final String DASHBOARD = "dashboard";
+    private static final String DASHBOARD = "dashboard", TITLE = "title";
 
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
@@ -152,12 +152,29 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void logout() {
-        new AppPreferences(this).setSocialLoggedIn(false);
+        // forget the saved login, so no later launch signs in with it
+        AppPreferences preferences = new AppPreferences(this);
+        preferences.saveLogin("", "", "", "");
+        preferences.setSocialLoggedIn(false);
         AppConfig.isLoggedIn = false;
         AppConfig.userProfile = new UserProfile("", "", "", "", "", "");
         // start over, so no list keeps the user's favourites
         startActivity(new Intent(this, MainActivity.class));
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequence(TITLE, getSupportActionBar().getTitle());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // a recreated activity shows the screen it showed before, so it keeps that title (set
+        // after the restored dashboard has named its tab, even when hidden)
+        getSupportActionBar().setTitle(savedInstanceState.getCharSequence(TITLE));
     }
 
     @Override

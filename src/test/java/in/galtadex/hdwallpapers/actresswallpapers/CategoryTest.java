@@ -1,0 +1,118 @@
+package in.galtadex.hdwallpapers.actresswallpapers;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.amlcurran.showcaseview.ShowcaseView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import app.gallery.CategoryFragment;
+import app.gallery.DashboardFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CategoryTest extends AppTestCase {
+
+    /**
+     * A finger's tap on a list row.
+     */
+    private static void tap(RecyclerView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static void untilRows(final View screen, final int count) throws Exception {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows((RecyclerView) screen.findViewById(R.id.rv_wall)) == count;
+            }
+        });
+    }
+
+    private static Fragment top(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+    }
+
+    @Test
+    public void categoriesPageOpensACategory() throws Exception {
+        LoginActivity login = firstLaunch();
+        login.findViewById(R.id.tv_login_skip).performClick();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup();
+        final MainActivity main = controller.get();
+        main.findViewById(R.id.navigation_bottom).findViewById(R.id.nav_bottom_cat).performClick();
+        final RecyclerView categories = main.findViewById(R.id.rv_cat);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(categories) == 4;
+            }
+        });
+        layout(main);
+        tap(categories, categories.getChildAt(1));
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return top(main) instanceof CategoryFragment;
+            }
+        });
+        // City's three portrait wallpapers and the list's footer row
+        untilRows(top(main).getView(), 4);
+        assertEquals("City", main.getSupportActionBar().getTitle().toString());
+
+        // the screen turns once home's wall-type hint has shown (HomeFragment fails before that)
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                ViewGroup content = main.findViewById(android.R.id.content);
+                return content.getChildAt(content.getChildCount() - 1) instanceof ShowcaseView;
+            }
+        });
+        final MainActivity turned = controller.recreate().get();
+        assertEquals("City", turned.getSupportActionBar().getTitle().toString());
+
+        turned.onBackPressed();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return top(turned) instanceof DashboardFragment;
+            }
+        });
+        assertTrue(top(turned).isVisible());
+        assertEquals("Categories", turned.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void splashOpensThePassedCategoryAndBackGoesHome() throws Exception {
+        firstLaunch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("cid", "3").putExtra("cname", "Abstract");
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return splash.isFinishing();
+            }
+        });
+        WallpaperByCatActivity byCategory = next(splash, WallpaperByCatActivity.class);
+        assertEquals("Abstract", byCategory.getSupportActionBar().getTitle().toString());
+        // Abstract's two portrait wallpapers and the list's footer row
+        untilRows(byCategory.getWindow().getDecorView(), 3);
+
+        // nothing is behind this screen, so back opens the home screen
+        byCategory.onBackPressed();
+        next(byCategory, MainActivity.class);
+        assertTrue(byCategory.isFinishing());
+    }
+}
