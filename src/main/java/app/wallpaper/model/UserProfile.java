@@ -28,10 +28,6 @@ public class UserProfile {
         return email;
     }
 
-    public String getMobile() {
-        return mobile;
-    }
-
     public String getImage() {
         return image;
     }
