@@ -103,7 +103,8 @@ public class CategoryFragment extends Fragment {
             @Override
             public void onWallpaperClick(int position) {
                 Intent intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
-                intent.putExtra("pos", wallpaperAdapter.findPosition(position, wallpapers));
+                // the grid holds no ad slots, so its positions are the list's
+                intent.putExtra("pos", position);
                 // the detail screen pages through the shared list
                 AppConfig.wallpaperList.clear();
                 AppConfig.wallpaperList.addAll(wallpapers);

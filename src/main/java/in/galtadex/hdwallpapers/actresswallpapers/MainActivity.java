@@ -152,10 +152,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void logout() {
-        // forget the saved login, so no later launch signs in with it
-        AppPreferences preferences = new AppPreferences(this);
-        preferences.saveLogin("", "", "", "");
-        preferences.setSocialLoggedIn(false);
+        new AppPreferences(this).forgetLogin();
         AppConfig.isLoggedIn = false;
         AppConfig.userProfile = new UserProfile("", "", "", "", "", "");
         // start over, so no list keeps the user's favourites

@@ -53,6 +53,14 @@ public class AppPreferences {
                 .putString(SOCIAL_TOKEN, token).putBoolean(LOGGED_IN, true).apply();
     }
 
+    /**
+     * Forgets the saved login, so no later launch signs in with it.
+     */
+    public void forgetLogin() {
+        prefs.edit().remove(LOGIN_TYPE).remove(EMAIL).remove(PASSWORD).remove(SOCIAL_TOKEN)
+                .putBoolean(LOGGED_IN, false).apply();
+    }
+
     public String getLoginType() {
         return prefs.getString(LOGIN_TYPE, "");
     }

@@ -48,15 +48,13 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
      * details request still has them.
      */
     public void open() {
-        Cursor cursor = getReadableDatabase().rawQuery("SELECT value FROM config WHERE name = ?", new String[]{"details"});
+        String details = storedDetails();
         try {
-            if (cursor.moveToFirst()) {
-                AppDetailsTask.applyDetails(new JSONObject(cursor.getString(0)));
+            if (details != null) {
+                AppDetailsTask.applyDetails(new JSONObject(details));
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            cursor.close();
         }
     }
 
@@ -71,10 +69,17 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
     }
 
     public boolean hasCachedDetails() {
+        return storedDetails() != null;
+    }
+
+    /**
+     * The stored app details row, or null before any was stored.
+     */
+    private String storedDetails() {
         Cursor cursor = getReadableDatabase().rawQuery("SELECT value FROM config WHERE name = ?", new String[]{"details"});
-        boolean cached = cursor.moveToFirst();
+        String details = cursor.moveToFirst() ? cursor.getString(0) : null;
         cursor.close();
-        return cached;
+        return details;
     }
 
     public void addWallpaper(Wallpaper wallpaper, String list) {
