@@ -3,11 +3,15 @@ package in.galtadex.hdwallpapers.actresswallpapers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -106,6 +110,31 @@ public abstract class AppTestCase {
             }
         });
         return next(login, MainActivity.class);
+    }
+
+    /**
+     * Skips the login: the home screen as a guest.
+     */
+    protected static MainActivity skipLogin(LoginActivity login) {
+        login.findViewById(R.id.tv_login_skip).performClick();
+        return next(login, MainActivity.class);
+    }
+
+    /**
+     * Picks an item of the home screen's drawer.
+     */
+    protected static void drawer(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /**
+     * A finger's tap in the middle of a row of a list (for lists that listen to touches).
+     */
+    protected static void touch(RecyclerView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -1,8 +1,6 @@
 package in.galtadex.hdwallpapers.actresswallpapers;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,16 +24,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CategoryTest extends AppTestCase {
-
-    /**
-     * A finger's tap on a list row.
-     */
-    private static void tap(RecyclerView list, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
 
     private static void untilRows(final View screen, final int count) throws Exception {
         until(new Callable<Boolean>() {
@@ -64,7 +52,7 @@ public class CategoryTest extends AppTestCase {
             }
         });
         layout(main);
-        tap(categories, categories.getChildAt(1));
+        touch(categories, categories.getChildAt(1));
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return top(main) instanceof CategoryFragment;

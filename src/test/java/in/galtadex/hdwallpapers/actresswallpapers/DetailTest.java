@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.navigation.NavigationView;
 import com.like.LikeButton;
 
 import org.junit.Test;
@@ -30,14 +29,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DetailTest extends AppTestCase {
-
-    /**
-     * Skips the login: home as a guest.
-     */
-    static MainActivity skip(LoginActivity login) {
-        login.findViewById(R.id.tv_login_skip).performClick();
-        return next(login, MainActivity.class);
-    }
 
     /**
      * Waits for the list's rows (more than the footer some grids add), lays the screen out and
@@ -65,7 +56,7 @@ public class DetailTest extends AppTestCase {
      * Picks a drawer item and returns the fragment it shows over the dashboard.
      */
     static Fragment drawer(MainActivity main, int item, int title) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        drawer(main, item);
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentByTag(main.getString(title));
     }
@@ -168,7 +159,7 @@ public class DetailTest extends AppTestCase {
 
     @Test
     public void aGuestsFavouriteAsksForLogin() throws Exception {
-        WallPaperDetailsActivity details = openLatest(skip(firstLaunch()), 1);
+        WallPaperDetailsActivity details = openLatest(skipLogin(firstLaunch()), 1);
         LikeButton like = details.findViewById(R.id.button_details_fav);
         like.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -180,7 +171,7 @@ public class DetailTest extends AppTestCase {
 
     @Test
     public void opensAGifFromTheGifTabs() throws Exception {
-        MainActivity main = skip(firstLaunch());
+        MainActivity main = skipLogin(firstLaunch());
         Fragment gifs = drawer(main, R.id.nav_gifs, R.string.gifs);
         tap(main, tab(gifs, R.id.container_gifs, 0), 3, R.id.my_image_view);
         GIFsDetailsActivity details = next(main, GIFsDetailsActivity.class);

@@ -1,14 +1,11 @@
 package in.galtadex.hdwallpapers.actresswallpapers;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,9 +31,7 @@ public abstract class ListTestCase extends AppTestCase {
      * First launch, skipping the login, up to the home page with its sections loaded.
      */
     protected MainActivity home() throws Exception {
-        LoginActivity login = firstLaunch();
-        login.findViewById(R.id.tv_login_skip).performClick();
-        MainActivity main = next(login, MainActivity.class);
+        MainActivity main = skipLogin(firstLaunch());
         RecyclerView latest = main.findViewById(R.id.rv_home_latest);
         until(() -> rows(latest) > 0);
         return main;
@@ -75,11 +70,7 @@ public abstract class ListTestCase extends AppTestCase {
      * Touches a row of a list the way a finger does (for lists that listen to touches).
      */
     protected static void tap(RecyclerView list, int position) {
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        touch(list, list.getLayoutManager().findViewByPosition(position));
     }
 
     /**
@@ -102,7 +93,7 @@ public abstract class ListTestCase extends AppTestCase {
      * Opens the GIFs from the drawer and returns their tabs.
      */
     protected static Fragment gifs(MainActivity main) throws Exception {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_gifs, 0);
+        drawer(main, R.id.nav_gifs);
         String title = main.getString(R.string.gifs);
         until(() -> main.getSupportFragmentManager().findFragmentByTag(title) != null);
         return main.getSupportFragmentManager().findFragmentByTag(title);

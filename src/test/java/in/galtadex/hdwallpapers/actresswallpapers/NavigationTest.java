@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,16 +24,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class NavigationTest extends AppTestCase {
-
-    private MainActivity asGuest() throws Exception {
-        LoginActivity login = firstLaunch();
-        login.findViewById(R.id.tv_login_skip).performClick();
-        return next(login, MainActivity.class);
-    }
-
-    private static void drawer(MainActivity main, int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-    }
 
     /**
      * The screen shown over the dashboard, once its list has the given number of rows.
@@ -55,7 +44,7 @@ public class NavigationTest extends AppTestCase {
 
     @Test
     public void bottomTabsSwitchPagesAndTitles() throws Exception {
-        MainActivity main = asGuest();
+        MainActivity main = skipLogin(firstLaunch());
         BottomNavigationView tabs = main.findViewById(R.id.navigation_bottom);
         ViewPager pager = main.findViewById(R.id.vp_bottom);
         int[] items = {R.id.nav_bottom_home, R.id.nav_bottom_latest, R.id.nav_bottom_cat, R.id.nav_bottom_popular, R.id.nav_bottom_rated};
@@ -73,7 +62,7 @@ public class NavigationTest extends AppTestCase {
 
     @Test
     public void drawerOpensGifs() throws Exception {
-        MainActivity main = asGuest();
+        MainActivity main = skipLogin(firstLaunch());
         drawer(main, R.id.nav_gifs);
         // the first page of the latest GIFs (the server's 8) and the list's footer row
         assertTrue(shown(main, 9) instanceof GifTabsFragment);
@@ -82,7 +71,7 @@ public class NavigationTest extends AppTestCase {
 
     @Test
     public void favouritesNeedALogin() throws Exception {
-        final MainActivity guest = asGuest();
+        final MainActivity guest = skipLogin(firstLaunch());
         drawer(guest, R.id.nav_fav);
         until(new Callable<Boolean>() {
             public Boolean call() {
@@ -103,7 +92,7 @@ public class NavigationTest extends AppTestCase {
 
     @Test
     public void aboutShowsTheServersDetails() throws Exception {
-        MainActivity main = asGuest();
+        MainActivity main = skipLogin(firstLaunch());
         drawer(main, R.id.nav_about);
         final AboutActivity about = next(main, AboutActivity.class);
         until(new Callable<Boolean>() {
@@ -138,7 +127,7 @@ public class NavigationTest extends AppTestCase {
 
     @Test
     public void recentListsAnOpenedWallpaper() throws Exception {
-        final MainActivity main = asGuest();
+        final MainActivity main = skipLogin(firstLaunch());
         final RecyclerView latest = main.findViewById(R.id.rv_home_latest);
         until(new Callable<Boolean>() {
             public Boolean call() {

@@ -41,7 +41,7 @@ public class SearchTest extends AppTestCase {
 
     @Test
     public void findsWallpapers() throws Exception {
-        MainActivity main = DetailTest.skip(firstLaunch());
+        MainActivity main = skipLogin(firstLaunch());
         search(main, "city");
         assertEquals("city", AppConfig.searchQuery);
         SearchWallActivity results = results(main, SearchWallActivity.class);
@@ -55,7 +55,7 @@ public class SearchTest extends AppTestCase {
 
     @Test
     public void findsGifs() throws Exception {
-        MainActivity main = DetailTest.skip(firstLaunch());
+        MainActivity main = skipLogin(firstLaunch());
         DetailTest.drawer(main, R.id.nav_gifs, R.string.gifs);
         search(main, "funny");
         SearchGIFActivity results = results(main, SearchGIFActivity.class);
@@ -69,7 +69,7 @@ public class SearchTest extends AppTestCase {
 
     @Test
     public void aQueryWithoutMatchesShowsTheEmptyText() throws Exception {
-        MainActivity main = DetailTest.skip(firstLaunch());
+        MainActivity main = skipLogin(firstLaunch());
         search(main, "zebra");
         SearchWallActivity walls = results(main, SearchWallActivity.class);
         assertEquals(View.VISIBLE, walls.findViewById(R.id.tv_search_empty).getVisibility());
