@@ -33,7 +33,8 @@ public class BackendServer {
             ? Double.compare(b.optDouble("avg"), a.optDouble("avg")) : Integer.compare(b.optInt("rates"), a.optInt("rates"));
 
     private final HttpServer server;
-    private final JSONObject app;
+    /** The app details that get_app_details answers with; a test may change them. */
+    public final JSONObject app;
     private final List<JSONObject> categories, colors, walls, gifs, users;
     // user id -> "wallpaper:<id>" / "gif:<id>", in the order they were added
     private final Map<String, Set<String>> favourites = new HashMap<>();

@@ -109,9 +109,8 @@ public class WallpaperFragment extends Fragment {
                                             if (dataCount % spanCount == 0) {
 
                                                 // Skips the trailing placeholder after the last post
-                                                // of this batch when loadedItems.size() equals the
-                                                // reported size.
-                                                if ((catItems.size() - 1 == i) && (loadedItems.size() == size)) {
+                                                // of the last page.
+                                                if ((catItems.size() - 1 == i) && (loadedItems.size() + catItems.size() == size)) {
                                                     // do not add place holder
                                                 } else {
                                                     items.add(null);
@@ -119,8 +118,6 @@ public class WallpaperFragment extends Fragment {
                                             }
                                         }
                                     }
-                                    // Added only after the loop, so the size test above compares
-                                    // against the posts loaded before this batch.
                                     loadedItems.addAll(catItems);
                                     pageNumber++;
                                     setupAdapter();

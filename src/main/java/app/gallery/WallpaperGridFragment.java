@@ -108,10 +108,9 @@ public class WallpaperGridFragment extends Fragment {
                                     // slot yet, lastIndex is -1, so the 12th item gives (12 - 0) %
                                     // 12 == 0 and a slot follows it.
                                     int remainder = (items.size() - (lastIndex + 1)) % pageSize;
-                                    // fetchedItems is only updated after this loop, so the size
-                                    // compared with total is the count from earlier pages.
+                                    // No slot follows the last item of the last page.
                                     if (remainder == 0 && !(gifItems.size() - 1 == i &&
-                                            fetchedItems.size() == total)) {
+                                            fetchedItems.size() + gifItems.size() == total)) {
                                         items.add(null);
                                     }
                                 }

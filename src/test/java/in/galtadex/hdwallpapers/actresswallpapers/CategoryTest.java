@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,6 +82,23 @@ public class CategoryTest extends AppTestCase {
         });
         assertTrue(top(turned).isVisible());
         assertEquals("Categories", turned.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void searchTextFiltersTheCategoriesAndATapOpensTheFoundOne() throws Exception {
+        MainActivity main = skipLogin(firstLaunch());
+        main.findViewById(R.id.nav_bottom_cat).performClick();
+        RecyclerView categories = main.findViewById(R.id.rv_cat);
+        until(() -> rows(categories) == 4);
+        SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar_main)).getMenu()
+                .findItem(R.id.menu_search).getActionView();
+        search.setIconified(false);
+        search.setQuery("abs", false);
+        until(() -> rows(categories) == 1);
+        layout(main);
+        touch(categories, categories.getChildAt(0));
+        until(() -> top(main) instanceof CategoryFragment);
+        assertEquals("Abstract", main.getSupportActionBar().getTitle().toString());
     }
 
     @Test

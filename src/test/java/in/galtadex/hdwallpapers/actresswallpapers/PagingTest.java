@@ -22,7 +22,7 @@ public class PagingTest extends ListTestCase {
      * Lays the screen out at the phone's own size, where one page overflows a grid, and scrolls
      * the grid down as far as it goes.
      */
-    private static void scrollToEnd(Activity activity, RecyclerView grid) {
+    static void scrollToEnd(Activity activity, RecyclerView grid) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
@@ -37,6 +37,11 @@ public class PagingTest extends ListTestCase {
         assertEquals(8 + 1, rows(grid));
         scrollToEnd(main, grid);
         until(() -> rows(grid) > 9);
+        assertEquals(10 + 1, rows(grid));
+        // the next page is empty: the end, where the footer goes
+        scrollToEnd(main, grid);
+        View footer = grid.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.progressBar);
+        until(() -> footer.getVisibility() == View.GONE);
         assertEquals(10 + 1, rows(grid));
         layout(main);
         click(main, grid, 0, R.id.my_image_view);

@@ -1,7 +1,10 @@
 package in.galtadex.hdwallpapers.actresswallpapers;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -25,13 +29,16 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import in.galtadex.hdwallpapers.utils.AppConfig;
+import in.galtadex.hdwallpapers.utils.AppPreferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The error paths under the jobs: a server that is down or that refuses the app.
+ * Where the splash goes: by the saved login, and to its dialogs when there is no network, the
+ * server is down or refuses the app, or an update is due.
  */
 public class SplashTest extends AppTestCase {
 
@@ -51,6 +58,56 @@ public class SplashTest extends AppTestCase {
 
     private static SplashActivity launch(Intent intent) {
         return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void guestsAndSavedLoginsThatCannotSignInOpenHome() throws Exception {
+        firstLaunch();
+        final SplashActivity guest = launch(null);
+        until(guest::isFinishing);
+        next(guest, MainActivity.class);
+        AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
+        // with nobody signed in to the social services, and a normal login with no network
+        for (String type : new String[]{"google", "facebook", "normal"}) {
+            prefs.saveLogin(type, "anna@example.com", "anna123", "token");
+            if (type.equals("normal")) {
+                shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            }
+            SplashActivity saved = launch(null);
+            assertTrue(saved.isFinishing());
+            next(saved, MainActivity.class);
+            assertFalse(AppConfig.isLoggedIn);
+        }
+    }
+
+    @Test
+    public void noNetworkOffersTryAgain() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(manager);
+        network.setActiveNetworkInfo(null);
+        final SplashActivity splash = launch(null);
+        AlertDialog dialog = dialogTitled("No internet connection");
+        assertEquals(splash.getString(R.string.error_connect_net_tryagain), message(dialog));
+
+        network.setActiveNetworkInfo(online);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        until(splash::isFinishing);
+        next(splash, LoginActivity.class);
+    }
+
+    @Test
+    public void aForcedUpdateShowsTheUpdateDialog() throws Exception {
+        server.app.put("force_update", "true").put("latest_version_code", "2").put("update_info", "Version 2 is out");
+        SplashActivity splash = launch(null);
+        AlertDialog dialog = dialogTitled("Update available");
+        assertEquals("Version 2 is out", message(dialog));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=" + splash.getPackageName(), shadowOf(splash).getNextStartedActivity().getDataString());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -1,0 +1,78 @@
+package in.galtadex.hdwallpapers.actresswallpapers;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * With native ads on in the app details, the grids leave a slot after every interval of items,
+ * but none after the last item of the last page. The ad stand-ins deliver no ad to fill one.
+ */
+public class AdTest extends ListTestCase {
+
+    private void adsEvery(String interval) throws Exception {
+        server.app.put("admob_native", "true").put("admob_native_interval", interval);
+    }
+
+    private static List<Integer> slots(RecyclerView grid) {
+        List<Integer> slots = new ArrayList<>();
+        for (int i = 0; i < rows(grid); i++) {
+            if (grid.getAdapter().getItemViewType(i) >= 1000) {
+                slots.add(i);
+            }
+        }
+        return slots;
+    }
+
+    /**
+     * Two pages of ten items (8 and 2) with a slot every 5: one slot, then the footer.
+     */
+    private static void pageTwice(MainActivity main, RecyclerView grid) throws Exception {
+        assertEquals(8 + 1 + 1, rows(grid));
+        assertEquals(Collections.singletonList(5), slots(grid));
+        PagingTest.scrollToEnd(main, grid);
+        until(() -> rows(grid) > 10);
+        assertEquals(10 + 1 + 1, rows(grid));
+        assertEquals(Collections.singletonList(5), slots(grid));
+    }
+
+    @Test
+    public void wallpaperGridLeavesEmptySlots() throws Exception {
+        adsEvery("5");
+        MainActivity main = home();
+        RecyclerView grid = grid(tab(main, R.id.nav_bottom_latest), 1);
+        pageTwice(main, grid);
+        layout(main);
+        ViewGroup slot = grid.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.rl_native_ad);
+        assertEquals(0, slot.getChildCount());
+    }
+
+    @Test
+    public void gifGridHasNoSlotAfterItsLastGif() throws Exception {
+        adsEvery("5");
+        MainActivity main = home();
+        pageTwice(main, grid(shown(gifs(main)), 1));
+    }
+
+    @Test
+    public void favouriteGifsHaveNoSlotAfterTheLastGif() throws Exception {
+        adsEvery("1");
+        MainActivity main = logIn(firstLaunch(), "anna@example.com", "anna123");
+        Fragment favourites = DetailTest.drawer(main, R.id.nav_fav, R.string.favourites);
+        favourites.getView().findViewById(R.id.tv_tabs_gif).performClick();
+        RecyclerView gifs = DetailTest.tab(favourites, R.id.container_fav, 1);
+        until(() -> rows(gifs) > 1);
+        // anna's one favourite GIF and the footer
+        assertEquals(Collections.emptyList(), slots(gifs));
+        assertEquals(1 + 1, rows(gifs));
+    }
+}
