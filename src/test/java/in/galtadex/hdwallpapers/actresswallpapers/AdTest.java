@@ -39,7 +39,7 @@ public class AdTest extends ListTestCase {
     private static void pageTwice(MainActivity main, RecyclerView grid) throws Exception {
         assertEquals(8 + 1 + 1, rows(grid));
         assertEquals(Collections.singletonList(5), slots(grid));
-        PagingTest.scrollToEnd(main, grid);
+        scrollToEnd(main, grid);
         until(() -> rows(grid) > 10);
         assertEquals(10 + 1 + 1, rows(grid));
         assertEquals(Collections.singletonList(5), slots(grid));
@@ -67,7 +67,7 @@ public class AdTest extends ListTestCase {
     public void favouriteGifsHaveNoSlotAfterTheLastGif() throws Exception {
         adsEvery("1");
         MainActivity main = logIn(firstLaunch(), "anna@example.com", "anna123");
-        Fragment favourites = DetailTest.drawer(main, R.id.nav_fav, R.string.favourites);
+        Fragment favourites = drawer(main, R.id.nav_fav, R.string.favourites);
         favourites.getView().findViewById(R.id.tv_tabs_gif).performClick();
         RecyclerView gifs = DetailTest.tab(favourites, R.id.container_fav, 1);
         until(() -> rows(gifs) > 1);

@@ -2,7 +2,6 @@ package in.galtadex.hdwallpapers.actresswallpapers;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +25,6 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class DetailTest extends AppTestCase {
 
@@ -50,15 +48,6 @@ public class DetailTest extends AppTestCase {
     static WallPaperDetailsActivity openLatest(MainActivity main, int position) throws Exception {
         tap(main, (RecyclerView) main.findViewById(R.id.rv_home_latest), position, R.id.iv_home_latest);
         return next(main, WallPaperDetailsActivity.class);
-    }
-
-    /**
-     * Picks a drawer item and returns the fragment it shows over the dashboard.
-     */
-    static Fragment drawer(MainActivity main, int item, int title) {
-        drawer(main, item);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag(main.getString(title));
     }
 
     /**

@@ -53,7 +53,7 @@ public class FavouriteTest extends ListTestCase {
         assertFalse(featured.isLiked());
         assertTrue(row.isLiked() && wall.isLiked() && gif.isLiked());
 
-        Fragment favourites = DetailTest.drawer(main, R.id.nav_fav, R.string.favourites);
+        Fragment favourites = drawer(main, R.id.nav_fav, R.string.favourites);
         RecyclerView favouriteWalls = DetailTest.tab(favourites, R.id.container_fav, 0);
         until(() -> {
             layout(main);

@@ -92,11 +92,20 @@ public abstract class ListTestCase extends AppTestCase {
     /**
      * Opens the GIFs from the drawer and returns their tabs.
      */
-    protected static Fragment gifs(MainActivity main) throws Exception {
-        drawer(main, R.id.nav_gifs);
-        String title = main.getString(R.string.gifs);
-        until(() -> main.getSupportFragmentManager().findFragmentByTag(title) != null);
-        return main.getSupportFragmentManager().findFragmentByTag(title);
+    protected static Fragment gifs(MainActivity main) {
+        return drawer(main, R.id.nav_gifs, R.string.gifs);
+    }
+
+    /**
+     * Lays the screen out at the phone's own size, where one page overflows a grid, and scrolls
+     * the grid down as far as it goes.
+     */
+    protected static void scrollToEnd(Activity activity, RecyclerView grid) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 470);
+        grid.scrollBy(0, 5000);
     }
 
     /**

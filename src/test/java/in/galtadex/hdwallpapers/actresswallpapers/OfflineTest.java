@@ -1,8 +1,6 @@
 package in.galtadex.hdwallpapers.actresswallpapers;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,7 +8,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -18,7 +15,6 @@ import java.util.List;
 import in.galtadex.hdwallpapers.utils.AppConfig;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Lists seen online come back from the local store when the app starts without a network.
@@ -29,8 +25,7 @@ public class OfflineTest extends ListTestCase {
      * Loses the network and starts the home screen again.
      */
     private static MainActivity restartOffline() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        network(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         layout(main);
         return main;

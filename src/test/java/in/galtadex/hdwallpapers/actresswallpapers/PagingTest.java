@@ -19,15 +19,12 @@ import static org.junit.Assert.assertEquals;
 public class PagingTest extends ListTestCase {
 
     /**
-     * Lays the screen out at the phone's own size, where one page overflows a grid, and scrolls
-     * the grid down as far as it goes.
+     * Scrolls on at the end of a grid's last page: the next page is empty, so the footer goes.
      */
-    static void scrollToEnd(Activity activity, RecyclerView grid) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 320, 470);
-        grid.scrollBy(0, 5000);
+    private static void scrollPastTheEnd(Activity activity, RecyclerView grid) throws Exception {
+        scrollToEnd(activity, grid);
+        View footer = grid.findViewHolderForAdapterPosition(rows(grid) - 1).itemView.findViewById(R.id.progressBar);
+        until(() -> footer.getVisibility() == View.GONE);
     }
 
     @Test
@@ -38,10 +35,7 @@ public class PagingTest extends ListTestCase {
         scrollToEnd(main, grid);
         until(() -> rows(grid) > 9);
         assertEquals(10 + 1, rows(grid));
-        // the next page is empty: the end, where the footer goes
-        scrollToEnd(main, grid);
-        View footer = grid.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.progressBar);
-        until(() -> footer.getVisibility() == View.GONE);
+        scrollPastTheEnd(main, grid);
         assertEquals(10 + 1, rows(grid));
         layout(main);
         click(main, grid, 0, R.id.my_image_view);
@@ -55,10 +49,7 @@ public class PagingTest extends ListTestCase {
         RecyclerView latest = grid(shown(tabs), 1);
         scrollToEnd(main, latest);
         until(() -> rows(latest) == 10 + 1);
-        // the next page is empty: the end of this tab
-        scrollToEnd(main, latest);
-        View footer = latest.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.progressBar);
-        until(() -> footer.getVisibility() == View.GONE);
+        scrollPastTheEnd(main, latest);
 
         tabs.getView().findViewById(R.id.tv_gif_popular).performClick();
         RecyclerView popular = grid(shown(tabs), 1);

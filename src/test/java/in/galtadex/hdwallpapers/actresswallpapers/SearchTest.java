@@ -56,7 +56,7 @@ public class SearchTest extends AppTestCase {
     @Test
     public void findsGifs() throws Exception {
         MainActivity main = skipLogin(firstLaunch());
-        DetailTest.drawer(main, R.id.nav_gifs, R.string.gifs);
+        drawer(main, R.id.nav_gifs, R.string.gifs);
         search(main, "funny");
         SearchGIFActivity results = results(main, SearchGIFActivity.class);
         assertEquals("funny", results.getSupportActionBar().getTitle());
@@ -74,7 +74,7 @@ public class SearchTest extends AppTestCase {
         SearchWallActivity walls = results(main, SearchWallActivity.class);
         assertEquals(View.VISIBLE, walls.findViewById(R.id.tv_search_empty).getVisibility());
         assertEquals(View.GONE, walls.findViewById(R.id.rv_search).getVisibility());
-        DetailTest.drawer(main, R.id.nav_gifs, R.string.gifs);
+        drawer(main, R.id.nav_gifs, R.string.gifs);
         search(main, "zebra");
         SearchGIFActivity gifs = results(main, SearchGIFActivity.class);
         assertEquals(View.VISIBLE, gifs.findViewById(R.id.tv_search_empty).getVisibility());

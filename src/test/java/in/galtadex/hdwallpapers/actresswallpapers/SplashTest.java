@@ -1,9 +1,7 @@
 package in.galtadex.hdwallpapers.actresswallpapers;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -71,8 +68,7 @@ public class SplashTest extends AppTestCase {
         for (String type : new String[]{"google", "facebook", "normal"}) {
             prefs.saveLogin(type, "anna@example.com", "anna123", "token");
             if (type.equals("normal")) {
-                shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                        .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+                network(null);
             }
             SplashActivity saved = launch(null);
             assertTrue(saved.isFinishing());
@@ -83,16 +79,12 @@ public class SplashTest extends AppTestCase {
 
     @Test
     public void noNetworkOffersTryAgain() throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = manager.getActiveNetworkInfo();
-        ShadowConnectivityManager network = shadowOf(manager);
-        network.setActiveNetworkInfo(null);
+        NetworkInfo online = network(null);
         final SplashActivity splash = launch(null);
         AlertDialog dialog = dialogTitled("No internet connection");
         assertEquals(splash.getString(R.string.error_connect_net_tryagain), message(dialog));
 
-        network.setActiveNetworkInfo(online);
+        network(online);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         until(splash::isFinishing);
         next(splash, LoginActivity.class);
