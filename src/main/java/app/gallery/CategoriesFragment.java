@@ -90,6 +90,8 @@ public class CategoriesFragment extends Fragment {
         cache = new WallpaperDatabase(getActivity());
         apiClient = new AppUtils(getActivity(), categoryClickCallback);
         categories = new ArrayList<>();
+        // A view built again starts empty, so the categories load again when it is next shown.
+        isFirst = true;
 
         progressBar = rootView.findViewById(R.id.pb_cat);
         emptyView = rootView.findViewById(R.id.tv_empty_cat);

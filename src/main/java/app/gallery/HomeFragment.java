@@ -207,8 +207,10 @@ public class HomeFragment extends Fragment {
                                      ArrayList<Banner> banners) {
 
                     // Results are dropped if the fragment is no longer attached to an activity.
-                    // setupRecyclers needs the activity and resources.
+                    // setupRecyclers needs the activity and resources. The lists are emptied again,
+                    // as at the start, so a reply to an earlier request still running is replaced.
                     if (getActivity() != null) {
+                        onStart();
                         featuredList.addAll(featured);
                         latestList.addAll(latest);
                         popularList.addAll(popular);
@@ -251,12 +253,13 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * pos indexes featuredList, so this is only valid for pages of the featured pager. A reload
-     * that empties the list while a request is running would leave pos pointing past the end.
+     * pos indexes featuredList, so this is only valid for pages of the featured pager. The item is
+     * taken now, so a reload that empties the list while a request is running does not matter.
      */
     private void toggleFavorite(final int pos, final RelativeLayout container) {
         if (AppConfig.isLoggedIn) {
             if (wallpaperHelper.isNetworkAvailable()) {
+                final Wallpaper item = featuredList.get(pos);
                 new FavoriteTask(new FavoriteCallback() {
                     @Override
                     public void onStart() {
@@ -270,9 +273,9 @@ public class HomeFragment extends Fragment {
                         // favourite, and any other value clears the flag.
                         if (result.equals("1")) {
                             if (favStatus.equals("1")) {
-                                featuredList.get(pos).setFavorite(true);
+                                item.setFavorite(true);
                             } else {
-                                featuredList.get(pos).setFavorite(false);
+                                item.setFavorite(false);
                             }
                             wallpaperHelper.updateFavoriteView(container, postId);
                         }
@@ -355,6 +358,8 @@ public class HomeFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The home screen may have been closed during the wait.
+                    if (getActivity() == null) return;
                     long showCaseDuration;
                     ShowcaseView.Builder builder;
                     String text = "";

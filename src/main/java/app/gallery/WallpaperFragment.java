@@ -149,8 +149,8 @@ public class WallpaperFragment extends Fragment {
             // Replaces the list, not appends to it, so any placeholders and server pages are
             // dropped. Paging is turned off because stored favourites come in one set.
             items = storage.loadFavourites();
-            if (!isLoadingMore)
-                loadedItems = new ArrayList<>(items);
+            isLoadingMore = false;
+            loadedItems = new ArrayList<>(items);
             setupAdapter();
             endReached = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -246,6 +246,9 @@ public class WallpaperFragment extends Fragment {
 
         items = new ArrayList<>();
         loadedItems = new ArrayList<>();
+        // A view built again starts from an empty list, so its favourites load again from page 1.
+        initialLoadDone = isLoadingMore = endReached = false;
+        pageNumber = 1;
 
         colorsLayout = (RelativeLayout) rootView.findViewById(R.id.layout_colors);
         colorsLayout.setVisibility(View.GONE);
@@ -261,9 +264,9 @@ public class WallpaperFragment extends Fragment {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Rows with a view type of 1000 or more, and ad rows, take the whole width of the
+                // Ad rows, with view types below -1, and the footer take the whole width of the
                 // 3-column grid. Every other post takes one cell.
-                return (adapter.getItemViewType(position) >= 1000 || adapter.isAdPosition(position)) ? layoutManager.getSpanCount() : 1;
+                return (adapter.getItemViewType(position) < -1 || adapter.isAdPosition(position)) ? layoutManager.getSpanCount() : 1;
             }
         });
 

@@ -226,8 +226,8 @@ public class WallpaperFragment2 extends Fragment {
                     wallpapers =
                         wallpaperDatabase.getWallpapersByType("latest", "rate", wallType, colorIds);
                 }
-                if (!reloadRequested)
-                    loadedWallpapers = new ArrayList<>(wallpapers);
+                reloadRequested = false;
+                loadedWallpapers = new ArrayList<>(wallpapers);
 
                 refreshAdapter();
                 // Database results come back all at once, so no further pages are requested.
@@ -483,14 +483,14 @@ public class WallpaperFragment2 extends Fragment {
         wallpaperRecycler = view.findViewById(R.id.rv_wall);
         wallpaperRecycler.setHasFixedSize(true);
 
-        // view types from 1000 upwards and footer rows take the whole row
+        // ad slots (negative view types) and footer rows take the whole row
         gridLayoutManager.setSpanSizeLookup(
             new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // Sizes are asked for before the first load too, so wallpaperAdapter must be
                     // set by then or this call fails.
-                    if (wallpaperAdapter.getItemViewType(position) < 1000 &&
+                    if (wallpaperAdapter.getItemViewType(position) >= 0 &&
                         !wallpaperAdapter.isFooterPosition(position)) {
                         return 1;
                     } else {

@@ -137,8 +137,8 @@ public class WallpaperGridFragment extends Fragment {
             // Offline, the whole list is replaced by stored items and paging stops, so no network
             // load is tried later.
             items = dataStore.getAll();
-            if (!loadingMore)
-                fetchedItems = new ArrayList<>(items);
+            loadingMore = false;
+            fetchedItems = new ArrayList<>(items);
             updateAdapter();
             reachedEnd = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -252,8 +252,8 @@ public class WallpaperGridFragment extends Fragment {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // view types of 1000 and up, and full-span items, take the whole row
-                return gifAdapter.getItemViewType(position) < 1000 && !gifAdapter.isAdPosition(position) ? 1 : layoutManager.getSpanCount();
+                // ad slots (negative view types) and full-span items take the whole row
+                return gifAdapter.getItemViewType(position) >= 0 && !gifAdapter.isAdPosition(position) ? 1 : layoutManager.getSpanCount();
             }
         });
         recyclerView.setLayoutManager(layoutManager);

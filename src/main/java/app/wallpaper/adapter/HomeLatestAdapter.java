@@ -159,14 +159,14 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Sends a favorite request for the wallpaper at position. The position is captured now and
-     * used again when the result arrives, so it can point to a different item if the list changed
-     * in the meantime.
+     * Sends a favorite request for the wallpaper at position. The item is taken now, so the result
+     * updates that wallpaper even if the list was emptied or reloaded in the meantime.
      */
     private void toggleFavorite(final int position, final RelativeLayout rootLayout) {
         if (AppConfig.isLoggedIn) {
 
             if (prefs.isNetworkAvailable()) {
+                final Wallpaper item = wallpapers.get(position);
 
                 FavoriteCallback callback = new FavoriteCallback() {
                     @Override
@@ -179,9 +179,9 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // favorite and any other message clears it.
                         if (status.equals("1")) {
                             if (message.equals("1")) {
-                                wallpapers.get(position).setFavorite(true);
+                                item.setFavorite(true);
                             } else {
-                                wallpapers.get(position).setFavorite(false);
+                                item.setFavorite(false);
                             }
                             prefs.updateFavoriteView(rootLayout, favoriteOnPosition);
                         }

@@ -185,14 +185,13 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    // Null entries mark ad slots; their view type is offset by 1000.
+    // Null entries mark ad slots; their view types are negative.
     @Override
     public int getItemViewType(int position) {
-        // Each row gets its own view type: the position itself, plus 1000 for ad slots. For
-        // example, an ad at position 7 has type 1007. Because types are unique, holders are only
-        // reused for the same position. Lists with 1000 or more items would make normal rows look
-        // like ads.
-        return wallpapers.get(position) == null ? position + 1000 : position;
+        // Each row gets its own view type: the position itself, or -2 minus it for ad slots. For
+        // example, an ad at position 7 has type -9. Because types are unique, holders are only
+        // reused for the same position, however long the list.
+        return wallpapers.get(position) == null ? -2 - position : position;
     }
 
     @Override
@@ -200,8 +199,8 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RecyclerView.ViewHolder vh;
         View v;
 
-        // This threshold has to match the +1000 offset used in getItemViewType.
-        if (viewType >= 1000) {
+        // This threshold has to match the negative ad types of getItemViewType.
+        if (viewType < -1) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_ads, parent, false);
             vh = new AdViewHolder(v);
         } else {
@@ -301,10 +300,8 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (admobAds.size() < 5) return;
 
                         Random rNo = new Random();
-                        // nextInt(size - 1) picks an index from 0 to size - 2, so the most
-                        // recently added ad is never chosen. Size is at least 5 here, so the bound
-                        // is always positive.
-                        int index = rNo.nextInt(admobAds.size() - 1);
+                        // Any of the loaded ads, the most recent one included.
+                        int index = rNo.nextInt(admobAds.size());
 
                         // Casts the context to Activity, so this adapter needs an Activity
                         // context, not an application context.
@@ -459,13 +456,13 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Sends a favorite request for the wallpaper at position. The position is captured now and
-     * used again when the result arrives, so it can point to a different item if the list changed
-     * in the meantime.
+     * Sends a favorite request for the wallpaper at position. The item is taken now, so the result
+     * updates that wallpaper even if the list changed in the meantime.
      */
     private void toggleFavorite(final int position, final RelativeLayout rootLayout) {
         if (AppConfig.isLoggedIn) {
             if (prefs.isNetworkAvailable()) {
+                final GifItem item = wallpapers.get(position);
 
                 FavoriteCallback callback = new FavoriteCallback() {
                     @Override
@@ -478,9 +475,9 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // favorite and any other message clears it.
                         if (status.equals("1")) {
                             if (message.equals("1")) {
-                                wallpapers.get(position).setFavorite(true);
+                                item.setFavorite(true);
                             } else {
-                                wallpapers.get(position).setFavorite(false);
+                                item.setFavorite(false);
                             }
                             prefs.updateFavoriteView(rootLayout, favoriteOnPosition);
                         }

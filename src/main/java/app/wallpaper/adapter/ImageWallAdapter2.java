@@ -90,6 +90,7 @@ public class ImageWallAdapter2 extends RecyclerView.Adapter {
     private void toggleFavorite(final int pos, final RelativeLayout rootLayout){
         if (AppConfig.isLoggedIn) {
             if (utils.isNetworkAvailable()) {
+                final Wallpaper item = items.get(pos);
                 FavoriteTask favoriteTask = new FavoriteTask(new FavoriteCallback() {
                     @Override
                     public void onStart() {
@@ -101,11 +102,10 @@ public class ImageWallAdapter2 extends RecyclerView.Adapter {
                         // Only status "1" changes the liked flag and the view. Any other status is
                         // ignored without telling the user.
                         if (status.equals("1")) {
-                            // pos is the adapter position captured when the tap happened. If the
-                            // list changes before the task returns, a different wallpaper may be
-                            // updated.
-                            if (liked.equals("1")) items.get(pos).setFavorite(true);
-                            else items.get(pos).setFavorite(false);
+                            // item is the wallpaper tapped, even if the list changed before the
+                            // task returned.
+                            if (liked.equals("1")) item.setFavorite(true);
+                            else item.setFavorite(false);
                             utils.updateFavoriteView(rootLayout, message);
                         }
                     }
@@ -259,21 +259,19 @@ public class ImageWallAdapter2 extends RecyclerView.Adapter {
         return position;
     }
 
-    // null entries are ad slots; their view types are offset by 1000
+    // null entries are ad slots; their view types are negative
     @Override
     public int getItemViewType(int position) {
-        // Every row gets its own view type (ad rows 1000 + position, image rows the position
-        // itself), so holders are never recycled between positions. This relies on there being
-        // fewer than 1000 items; otherwise an image row at index 1000 or later would be treated as
-        // an ad slot.
-        return items.get(position) == null ? 1000 + position : position;
+        // Every row gets its own view type (ad rows -2 - position, image rows the position
+        // itself), so holders are never recycled between positions, however long the list.
+        return items.get(position) == null ? -2 - position : position;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view;
-        // Any type of 1000 or more is an ad slot, matching the offset applied in getItemViewType.
-        if (i >= 1000) {
+        // Any type below -1 is an ad slot, matching the types given in getItemViewType.
+        if (i < -1) {
             view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.layout_ads, viewGroup, false);
             return new AdViewHolder(view);
@@ -301,7 +299,7 @@ public class ImageWallAdapter2 extends RecyclerView.Adapter {
             mHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(imageWidth, imageHeight));
             mHolder.imageView.setImageURI(Uri.parse(utils.getImageUrl(items.get(i).getImagePath(), category)));
             // The listener type is chosen when the row is bound. A row bound while logged out
-            // keeps showing the login dialog until it is bound again.
+            // shows the login dialog, and once logged in it binds again and takes the tap.
             if (AppConfig.isLoggedIn) {
                 mHolder.likeButton.setOnLikeListener(new OnLikeListener() {
                     @Override
@@ -331,6 +329,10 @@ public class ImageWallAdapter2 extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         if (!AppConfig.isLoggedIn)
                         utils.showLoginDialog();
+                        else {
+                            onBindViewHolder(holder, holder.getAbsoluteAdapterPosition());
+                            mHolder.likeButton.onClick(v);
+                        }
                     }
                 });
             }
@@ -352,7 +354,7 @@ public class ImageWallAdapter2 extends RecyclerView.Adapter {
                             return;
                         }
                         Random random = new Random();
-                        int index = random.nextInt(admobAds.size() - 1);
+                        int index = random.nextInt(admobAds.size());
                         // The context must be an Activity, because its inflater is used here.
                         UnifiedNativeAdView adView = (UnifiedNativeAdView) ((Activity) context).getLayoutInflater()
                                 .inflate(R.layout.layout_native_ad_admob, null);

@@ -60,6 +60,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private AdLoader admobLoader = null;
     private List<UnifiedNativeAd> admobAds = new ArrayList<>();
     private ArrayList<NativeAd> facebookAds = new ArrayList<>();
+    private ProgressViewHolder footer;
 
     /**
      * The ad requests start here, so ads begin loading as soon as the adapter is built.
@@ -76,11 +77,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * The progress bar is held in a static field, so it always refers to the most recently created
-     * footer holder.
+     * The adapter keeps its own footer holder, so each grid hides only its own progress bar.
      */
     private static class ProgressViewHolder extends RecyclerView.ViewHolder {
-        private static CircularProgressBar progressBar;
+        private CircularProgressBar progressBar;
 
         private ProgressViewHolder(View view) {
             super(view);
@@ -124,6 +124,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // user sees the login prompt or a toast instead.
         if (AppConfig.isLoggedIn) {
             if (appUtils.isNetworkAvailable()) {
+                final GifItem item = wallpapers.get(position);
                 FavoriteTask favoriteTask = new FavoriteTask(new FavoriteCallback() {
                     @Override
                     public void onStart() {
@@ -137,9 +138,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // other main result, the item and the view are left unchanged.
                         if (mainRes.equals("1")) {
                             if (extraRes.equals("1")) {
-                                wallpapers.get(position).setFavorite(true);
+                                item.setFavorite(true);
                             } else {
-                                wallpapers.get(position).setFavorite(false);
+                                item.setFavorite(false);
                             }
                             appUtils.updateFavoriteView(rowLayout, msgRes);
 
@@ -312,7 +313,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void hideProgress() {
         try {
-            ProgressViewHolder.progressBar.setVisibility(View.GONE);
+            footer.progressBar.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -341,9 +342,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (isAdPosition(position))
             return -1;
         // Each position gets its own view type, so holders are never recycled between positions. A
-        // null entry is shifted by 1000 to mark an ad slot; for example, a null at position 4
-        // gives type 1004.
-        return wallpapers.get(position) == null ? position + 1000 : position;
+        // null entry gets -2 minus its position to mark an ad slot; for example, a null at
+        // position 4 gives type -6.
+        return wallpapers.get(position) == null ? -2 - position : position;
     }
 
     @Override
@@ -417,7 +418,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (admobAds.size() < 5) {
                             return;
                         }
-                        int currentAd = new Random().nextInt(admobAds.size() - 1);
+                        int currentAd = new Random().nextInt(admobAds.size());
                         // The context passed to the constructor must be an Activity, or this cast
                         // fails when an ad is bound.
                         Activity activity = (Activity) context;
@@ -475,7 +476,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // When the list is empty, only the footer exists, so the spinner is hidden rather than
             // shown forever.
             if (getItemCount() == 1) {
-                ProgressViewHolder.progressBar.setVisibility(View.GONE);
+                footer.progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -484,13 +485,13 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
-        // Type -1 is the trailing progress slot, types of 1000 and above are ad slots, and every
-        // other type is a wallpaper.
+        // Type -1 is the trailing progress slot, types below it are ad slots, and every other
+        // type is a wallpaper.
         if (viewType == -1) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_progressbar, parent, false);
-            return new ProgressViewHolder(itemView);
-        } else if (viewType >= 1000) {
+            return footer = new ProgressViewHolder(itemView);
+        } else if (viewType < -1) {
             View vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_ads, parent, false);
             return new AdViewHolder(vi);
         } else {

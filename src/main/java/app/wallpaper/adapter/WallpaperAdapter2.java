@@ -72,6 +72,8 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
     //Cache of Facebook native ads shown in the ad holders
     private ArrayList<NativeAd> fbAds = new ArrayList<>();
 
+    private ProgressViewHolder footer;
+
     public WallpaperAdapter2(Context mContext, String orientation, ArrayList<Wallpaper> wallpapers, WallpaperClickListener clickListener) {
         this.wallpapers = wallpapers;
         this.context = mContext;
@@ -90,6 +92,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
         // Logged-out users are sent to login instead, and no request is made.
         if (AppConfig.isLoggedIn){
             if (helper.isNetworkAvailable()) {
+                final Wallpaper item = wallpapers.get(position);
                 FavoriteCallback callback = new FavoriteCallback() {
                     @Override
                     public void onStart() {
@@ -103,9 +106,9 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                         // reply leaves the wallpaper unchanged.
                         if (success.equals("1")) {
                             if (followSuccess.equals("1")) {
-                                wallpapers.get(position).setFavorite(true);
+                                item.setFavorite(true);
                             } else {
-                                wallpapers.get(position).setFavorite(false);
+                                item.setFavorite(false);
                             }
                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         }
@@ -296,7 +299,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
     }
 
     private static class ProgressViewHolder extends RecyclerView.ViewHolder {
-        private static CircularProgressBar progressBar;
+        private CircularProgressBar progressBar;
 
         private ProgressViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -335,10 +338,9 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
     public void hideProgressBar(){
         try
         {
-            // progressBar is static, so this hides the bar of the most recently created
-            // ProgressViewHolder. Before any footer is created the field is null, and the
-            // resulting exception is caught.
-            ProgressViewHolder.progressBar.setVisibility(View.GONE);
+            // Hides the bar of this adapter's footer. Before any footer is created the field is
+            // null, and the resulting exception is caught.
+            footer.progressBar.setVisibility(View.GONE);
         }
         catch (Exception e)
         {
@@ -348,15 +350,14 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         if (isFooterPosition(position)){
-            // The footer uses view type -1, the only negative type, so it never collides with a
-            // position-based type.
+            // The footer uses view type -1, between the ad types below it and the wallpaper
+            // positions, so it never collides with a position-based type.
             return -1;
         } else {
             if (wallpapers.get(position) == null) {
-                // Each ad slot gets its own view type, position + 1000, which onCreateViewHolder
-                // recognises by the >= 1000 test. Wallpaper positions must therefore stay below
-                // 1000, or they would be built as ad holders.
-                return position + 1000;
+                // Each ad slot gets its own view type, -2 - position, which onCreateViewHolder
+                // recognises by the < -1 test, so it never collides with a wallpaper position.
+                return -2 - position;
             } else {
                 return position;
             }
@@ -411,13 +412,14 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                     }
                 });
             } else {
-                // This branch is chosen at bind time. A user who logs in later still gets the
-                // login-only listener until the item is bound again.
+                // This branch is chosen at bind time. A user who logs in later gets the row bound
+                // again, with the like listener, and the tap passed on to the button.
                 viewHolder.likeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (AppConfig.isLoggedIn) {
-
+                            onBindViewHolder(viewHolder, viewHolder.getAbsoluteAdapterPosition());
+                            viewHolder.likeButton.onClick(v);
                         } else {
                             helper.showLoginDialog();
                         }
@@ -449,7 +451,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                             return;
 
                         Random random = new Random();
-                        int nxt = random.nextInt(admobAds.size() - 1);
+                        int nxt = random.nextInt(admobAds.size());
                         // The context must be an Activity, because its layout inflater is used
                         // here.
                         UnifiedNativeAdView admobNativeAdView = (UnifiedNativeAdView) ((Activity) context).getLayoutInflater().inflate(R.layout.layout_native_ad_admob, null);
@@ -516,7 +518,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
             // A count of 1 means no wallpapers, so the footer spinner is hidden instead of
             // spinning with nothing to load.
             if (getItemCount() == 1) {
-                ProgressViewHolder.progressBar.setVisibility(View.GONE);
+                footer.progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -526,8 +528,8 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == -1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_progressbar, parent, false);
-            return new ProgressViewHolder(view);
-        } else if (viewType >= 1000) {
+            return footer = new ProgressViewHolder(view);
+        } else if (viewType < -1) {
             View adsView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_ads, parent, false);
             return new AdViewHolder(adsView);
         } else {

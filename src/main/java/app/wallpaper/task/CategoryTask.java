@@ -42,6 +42,8 @@ public class CategoryTask extends AsyncTask<String, String, String> {
             String response = NetworkRequest.postRequest(AppConfig.SERVER_URL, request);
             JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.getJSONArray("HD_WALLPAPER");
+            // Emptied only once a reply is read, so a fetch that gets none keeps the cache.
+            database.clearCategories();
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
@@ -83,9 +85,6 @@ public class CategoryTask extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPreExecute() {
-        // The table is emptied before the request starts. After a failed fetch it holds only the
-        // categories parsed before the error, possibly none.
-        database.clearCategories();
         callback.onStart();
         super.onPreExecute();
     }

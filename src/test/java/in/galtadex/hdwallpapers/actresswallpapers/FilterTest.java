@@ -91,6 +91,21 @@ public class FilterTest extends ListTestCase {
         }
     }
 
+    @Test
+    public void twoQuickWallTypeTapsFillHomeWithTheLastTypeOnly() throws Exception {
+        MainActivity main = home();
+        View button = main.findViewById(R.id.fab_wallType);
+        button.performClick();
+        button.performClick();
+        RecyclerView latest = main.findViewById(R.id.rv_home_latest);
+        List<String> expected = serverIds("get_latest", 1, "", "Square");
+        until(() -> {
+            layout(main);
+            return rows(latest) > 0 && click(main, latest, 0, R.id.iv_home_latest) == 0
+                    && ids(AppConfig.wallpaperList).equals(expected);
+        });
+    }
+
     /**
      * A first launch again, with the wall types the server now enables, as a guest.
      */

@@ -1,5 +1,6 @@
 package in.galtadex.hdwallpapers.actresswallpapers;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -7,9 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import app.gallery.DashboardFragment;
 import app.gallery.RecentFragment;
+import in.galtadex.hdwallpapers.utils.AppConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +39,11 @@ public class HomeTest extends ListTestCase {
     @Test
     public void allButtonsSwitchTheDashboardPageOrOpenRecent() throws Exception {
         MainActivity main = home();
+        // the first latest wallpaper, seen on the detail screen, becomes recent
+        layout(main);
+        int seen = click(main, (RecyclerView) main.findViewById(R.id.rv_home_latest), 0, R.id.iv_home_latest);
+        Robolectric.buildActivity(WallPaperDetailsActivity.class, new Intent().putExtra("pos", seen)).setup();
+        String id = AppConfig.wallpaperList.get(seen).getId();
         main.findViewById(R.id.button_latest_all).performClick();
         assertEquals(1, DashboardFragment.viewPager.getCurrentItem());
         assertEquals("Latest", main.getSupportActionBar().getTitle());
@@ -41,5 +52,20 @@ public class HomeTest extends ListTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("Recent Wallpapers") instanceof RecentFragment);
         assertEquals("Recent Wallpapers", main.getSupportActionBar().getTitle());
+        RecyclerView recent = grid(main.getSupportFragmentManager().findFragmentByTag("Recent Wallpapers").getView(), 0);
+        layout(main);
+        int tapped = click(main, recent, 0, R.id.my_image_view);
+        assertEquals(id, AppConfig.wallpaperList.get(tapped).getId());
+    }
+
+    @Test
+    public void closingHomeBeforeItsHintIsDueLeavesTheHintOut() throws Exception {
+        firstLaunch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView latest = controller.get().findViewById(R.id.rv_home_latest);
+        until(() -> rows(latest) > 0);
+        controller.pause().stop().destroy();
+        // the hint was due two seconds after the lists showed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }

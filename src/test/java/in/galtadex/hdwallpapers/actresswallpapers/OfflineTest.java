@@ -3,6 +3,7 @@ package in.galtadex.hdwallpapers.actresswallpapers;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -82,6 +83,10 @@ public class OfflineTest extends ListTestCase {
     public void categoriesOfflineOpenTheTappedCategory() throws Exception {
         RecyclerView online = tab(home(), R.id.nav_bottom_cat).findViewById(R.id.rv_cat);
         until(() -> rows(online) > 0);
+        // a fetch that fails leaves the stored categories as they were
+        server.stop();
+        View failed = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.nav_bottom_cat);
+        until(() -> failed.findViewById(R.id.tv_empty_cat).getVisibility() == View.VISIBLE);
         MainActivity offline = restartOffline();
         View page = tab(offline, R.id.nav_bottom_cat);
         layout(offline);
@@ -90,5 +95,27 @@ public class OfflineTest extends ListTestCase {
         tap(stored, 2);
         // the stub's third category
         assertEquals("Abstract", offline.getSupportActionBar().getTitle());
+    }
+
+    /**
+     * Opens the favourites from the drawer, then their GIF tab, and waits for its rows.
+     */
+    private static RecyclerView favouriteGifs(MainActivity main) throws Exception {
+        Fragment favourites = drawer(main, R.id.nav_fav, R.string.favourites);
+        favourites.getView().findViewById(R.id.tv_tabs_gif).performClick();
+        RecyclerView gifs = DetailTest.tab(favourites, R.id.container_fav, 1);
+        until(() -> rows(gifs) > 1);
+        return gifs;
+    }
+
+    @Test
+    public void favouriteGifsOfflineOpenTheTappedOne() throws Exception {
+        MainActivity main = logIn(firstLaunch(), "anna@example.com", "anna123");
+        favouriteGifs(main);
+        network(null);
+        RecyclerView stored = favouriteGifs(main);
+        layout(main);
+        // anna's one favourite GIF
+        assertEquals("3", AppConfig.detailItems.get(click(main, stored, 0, R.id.my_image_view)).getId());
     }
 }
