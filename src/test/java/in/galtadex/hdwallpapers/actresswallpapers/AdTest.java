@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -78,10 +77,7 @@ public class AdTest extends ListTestCase {
     public void favouriteGifsHaveNoSlotAfterTheLastGif() throws Exception {
         adsEvery("1");
         MainActivity main = logIn(firstLaunch(), "anna@example.com", "anna123");
-        Fragment favourites = drawer(main, R.id.nav_fav, R.string.favourites);
-        favourites.getView().findViewById(R.id.tv_tabs_gif).performClick();
-        RecyclerView gifs = DetailTest.tab(favourites, R.id.container_fav, 1);
-        until(() -> rows(gifs) > 1);
+        RecyclerView gifs = favouriteGifs(main);
         // anna's one favourite GIF and the footer
         assertEquals(Collections.emptyList(), slots(gifs));
         assertEquals(1 + 1, rows(gifs));

@@ -97,6 +97,17 @@ public abstract class ListTestCase extends AppTestCase {
     }
 
     /**
+     * Opens the favourites from the drawer, then their GIF tab, and waits for its rows.
+     */
+    protected static RecyclerView favouriteGifs(MainActivity main) throws Exception {
+        Fragment favourites = drawer(main, R.id.nav_fav, R.string.favourites);
+        favourites.getView().findViewById(R.id.tv_tabs_gif).performClick();
+        RecyclerView gifs = DetailTest.tab(favourites, R.id.container_fav, 1);
+        until(() -> rows(gifs) > 1);
+        return gifs;
+    }
+
+    /**
      * Lays the screen out at the phone's own size, where one page overflows a grid, and scrolls
      * the grid down as far as it goes.
      */

@@ -3,7 +3,6 @@ package in.galtadex.hdwallpapers.actresswallpapers;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -95,17 +94,6 @@ public class OfflineTest extends ListTestCase {
         tap(stored, 2);
         // the stub's third category
         assertEquals("Abstract", offline.getSupportActionBar().getTitle());
-    }
-
-    /**
-     * Opens the favourites from the drawer, then their GIF tab, and waits for its rows.
-     */
-    private static RecyclerView favouriteGifs(MainActivity main) throws Exception {
-        Fragment favourites = drawer(main, R.id.nav_fav, R.string.favourites);
-        favourites.getView().findViewById(R.id.tv_tabs_gif).performClick();
-        RecyclerView gifs = DetailTest.tab(favourites, R.id.container_fav, 1);
-        until(() -> rows(gifs) > 1);
-        return gifs;
     }
 
     @Test
