@@ -49,9 +49,9 @@ public class LikeButton extends ImageView implements View.OnClickListener {
             return;
         }
         if (liked) {
-            likeListener.a(this);
+            likeListener.liked(this);
         } else {
-            likeListener.b(this);
+            likeListener.unLiked(this);
         }
     }
 }

@@ -5,8 +5,8 @@ package com.like;
 public interface OnLikeListener {
 
     // The button has just turned liked.
-    void a(LikeButton likeButton);
+    void liked(LikeButton likeButton);
 
     // The button has just turned not liked.
-    void b(LikeButton likeButton);
+    void unLiked(LikeButton likeButton);
 }

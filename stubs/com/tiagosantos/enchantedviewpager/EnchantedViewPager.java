@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 // Stand-in for the enchanted view pager library, which no registry here serves: a ViewPager
-// whose side pages fade (X) and shrink (Y) as they move away from the centre.
+// whose side pages fade and shrink as they move away from the centre.
 public class EnchantedViewPager extends ViewPager {
 
     private boolean alphaEffect;
@@ -35,12 +35,12 @@ public class EnchantedViewPager extends ViewPager {
     }
 
     // Switches on the page alpha effect.
-    public void X() {
+    public void useAlpha() {
         alphaEffect = true;
     }
 
     // Switches on the page scale effect.
-    public void Y() {
+    public void useScale() {
         scaleEffect = true;
     }
 }

@@ -779,8 +779,8 @@ public class HomeFragment extends Fragment {
         );
 
         featuredPager = (EnchantedViewPager) view.findViewById(R.id.infinitViewPager);
-        featuredPager.X();
-        featuredPager.Y();
+        featuredPager.useAlpha();
+        featuredPager.useScale();
 
         // Sizes are applied before the first load so the first images appear at the right
         // dimensions.
@@ -844,7 +844,7 @@ public class HomeFragment extends Fragment {
             if (AppConfig.isLoggedIn) {
                 likeButton.setOnLikeListener(new OnLikeListener() {
                     @Override
-                    public void a(LikeButton likeButton) {
+                    public void liked(LikeButton likeButton) {
                         try {
                             toggleFavorite(position, container);
                         } catch (Exception exe) {
@@ -853,7 +853,7 @@ public class HomeFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(LikeButton likeButton) {
+                    public void unLiked(LikeButton likeButton) {
                         try {
                             toggleFavorite(position, container);
                         } catch (Exception exe) {

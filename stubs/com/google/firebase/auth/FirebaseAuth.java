@@ -1,6 +1,6 @@
 package com.google.firebase.auth;
 
-// Stand-in for Firebase sign-in, which no registry here serves. Nobody is signed in: c() answers
+// Stand-in for Firebase sign-in, which no registry here serves. Nobody is signed in: getCurrentUser() answers
 // null.
 public class FirebaseAuth {
 
@@ -11,7 +11,7 @@ public class FirebaseAuth {
     }
 
     // The signed-in user, or null.
-    public Object c() {
+    public Object getCurrentUser() {
         return null;
     }
 }

@@ -119,7 +119,7 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (AppConfig.isLoggedIn) {
             holder.favButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     try {
                         toggleFavorite(viewHolder.getAbsoluteAdapterPosition(), ((HomeViewHolder) viewHolder).rootLayout);
                     } catch (Exception e) {
@@ -128,7 +128,7 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     try {
                         toggleFavorite(viewHolder.getAbsoluteAdapterPosition(), ((HomeViewHolder) viewHolder).rootLayout);
                     } catch (Exception e) {

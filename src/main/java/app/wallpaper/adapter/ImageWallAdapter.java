@@ -162,10 +162,10 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             };
 
-            admobAdLoader = builder.withAdListener(adListener).a();
+            admobAdLoader = builder.withAdListener(adListener).build();
             // Asks for up to five ads. Each one arrives through the listener, which appends it to
             // admobAds.
-            admobAdLoader.loadAds(new AdRequest.Builder().d(), 5);
+            admobAdLoader.loadAds(new AdRequest.Builder().build(), 5);
 
         } else if (AppConfig.secondaryNativeAdEnabled) {
             // The manager is replaced on every call, so onBindViewHolder reads ads from whichever
@@ -247,7 +247,7 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (AppConfig.isLoggedIn) {
                 holder.favButton.setOnLikeListener(new OnLikeListener() {
                     @Override
-                    public void a(LikeButton likeButton) {
+                    public void liked(LikeButton likeButton) {
                         try {
                             // The holder's current position is looked up at click time, not the
                             // position captured when the row was bound.
@@ -258,7 +258,7 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     @Override
-                    public void b(LikeButton likeButton) {
+                    public void unLiked(LikeButton likeButton) {
                         try {
                             toggleFavorite(viewHolder.getAbsoluteAdapterPosition(), ((WallViewHolder) viewHolder).rootLayout);
                         } catch (Exception e) {
@@ -381,59 +381,59 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Optional assets are hidden when the ad does not provide them.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             // A missing body, button, price, store, rating or advertiser uses INVISIBLE so the
             // layout space is kept. A missing icon uses GONE and gives up its space.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -448,7 +448,7 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void destroyAds() {
         try {
             for (int i = 0; i < admobAds.size(); i++) {
-                admobAds.get(i).a();
+                admobAds.get(i).destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();

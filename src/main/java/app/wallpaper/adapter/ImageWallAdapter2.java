@@ -138,9 +138,9 @@ public class ImageWallAdapter2 extends RecyclerView.Adapter {
 
                 }
             });
-            admobAdLoader = builder.a();
+            admobAdLoader = builder.build();
             // Requests up to five native ads in one batch.
-            admobAdLoader.loadAds(new AdRequest.Builder().d(), 5);
+            admobAdLoader.loadAds(new AdRequest.Builder().build(), 5);
         } else if (AppConfig.secondaryNativeAdEnabled) {
             // The manager is asked for five ads. The binding code below takes ads from it until
             // five have been cached.
@@ -170,56 +170,56 @@ public class ImageWallAdapter2 extends RecyclerView.Adapter {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(ad.e());
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
 
         // A missing body or call to action hides the view with INVISIBLE, which keeps its space so
         // the card height stays fixed. A missing icon uses GONE instead.
-        if (ad.c() == null) {
+        if (ad.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(ad.c());
+            ((TextView) adView.getBodyView()).setText(ad.getBody());
         }
 
-        if (ad.d() == null) {
+        if (ad.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(ad.d());
+            ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
         }
 
-        if (ad.f() == null) {
+        if (ad.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(ad.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (ad.h() == null) {
+        if (ad.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(ad.h());
+            ((TextView) adView.getPriceView()).setText(ad.getPrice());
         }
 
-        if (ad.j() == null) {
+        if (ad.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(ad.j());
+            ((TextView) adView.getStoreView()).setText(ad.getStore());
         }
 
-        if (ad.i() == null) {
+        if (ad.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(ad.i().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (ad.b() == null) {
+        if (ad.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(ad.b());
+            ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -303,7 +303,7 @@ public class ImageWallAdapter2 extends RecyclerView.Adapter {
             if (AppConfig.isLoggedIn) {
                 mHolder.likeButton.setOnLikeListener(new OnLikeListener() {
                     @Override
-                    public void a(LikeButton likeButton) {
+                    public void liked(LikeButton likeButton) {
                         try {
                             // The position is read at tap time rather than captured at bind time,
                             // so it follows later moves of the row. Exceptions are caught so a
@@ -315,7 +315,7 @@ public class ImageWallAdapter2 extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void b(LikeButton likeButton) {
+                    public void unLiked(LikeButton likeButton) {
                         try {
                             toggleFavorite(holder.getAbsoluteAdapterPosition(),mHolder.rootLayout);
                         } catch (Exception ex) {
@@ -434,7 +434,7 @@ public class ImageWallAdapter2 extends RecyclerView.Adapter {
     public void destroyAds(){
         try{
             for (int i=0;i<admobAds.size();i++){
-                admobAds.get(i).a();
+                admobAds.get(i).destroy();
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -179,8 +179,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onAdFailedToLoad(int i) {
                 }
             });
-            admobLoader = builder.a();
-            admobLoader.loadAds(new AdRequest.Builder().d(), 5);
+            admobLoader = builder.build();
+            admobLoader.loadAds(new AdRequest.Builder().build(), 5);
 
         } else if (AppConfig.secondaryNativeAdEnabled) {
             //Load Facebook ads
@@ -222,59 +222,59 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // The headline is set without a null check.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // The other assets are hidden when missing.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         // A missing icon uses GONE and frees its space. The other missing assets use INVISIBLE,
         // which keeps the layout size fixed.
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -290,7 +290,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void destroyAdmobAds() {
         try {
             for (int i = 0; i < admobAds.size(); i++) {
-                admobAds.get(i).a();
+                admobAds.get(i).destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -368,7 +368,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (AppConfig.isLoggedIn) {
                 holder.likeButton.setOnLikeListener(new OnLikeListener() {
                     @Override
-                    public void a(LikeButton likeButton) {
+                    public void liked(LikeButton likeButton) {
                         try {
                             toggleFavorite(holder.getAbsoluteAdapterPosition(), holder.rootLayout);
                         } catch (Exception e) {
@@ -377,7 +377,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     @Override
-                    public void b(LikeButton likeButton) {
+                    public void unLiked(LikeButton likeButton) {
                         try {
                             toggleFavorite(holder.getAbsoluteAdapterPosition(), holder.rootLayout);
                         } catch (Exception e) {

@@ -24,13 +24,8 @@ public class AdLoader {
             return this;
         }
 
-        // Builds the loader.
-        public AdLoader a() {
-            return new AdLoader();
-        }
-
         public AdLoader build() {
-            return a();
+            return new AdLoader();
         }
     }
 }

@@ -5,13 +5,8 @@ public class AdRequest {
 
     public static class Builder {
 
-        // Builds the request.
-        public AdRequest d() {
-            return new AdRequest();
-        }
-
         public AdRequest build() {
-            return d();
+            return new AdRequest();
         }
     }
 }

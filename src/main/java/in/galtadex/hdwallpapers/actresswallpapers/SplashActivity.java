@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.facebook.AccessToken;
 import com.google.firebase.auth.FirebaseAuth;
 
 import in.galtadex.hdwallpapers.utils.AppConfig;
@@ -206,7 +207,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }, 2000L);
         } else if (this.session.getLoginType().equals(str2)) {
-            if (com.facebook.a.g() == null) {
+            if (AccessToken.getCurrentAccessToken() == null) {
                 this.session.setSocialLoggedIn(Boolean.valueOf(false));
                 openHomeScreen();
             } else {
@@ -216,7 +217,7 @@ public class SplashActivity extends AppCompatActivity {
             // Any saved login type other than google or facebook is sent as a "normal" login with
             // an empty token.
             loginUser("normal", "");
-        } else if (FirebaseAuth.getInstance().c() == null) {
+        } else if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             this.session.setSocialLoggedIn(Boolean.valueOf(false));
             openHomeScreen();
         } else {

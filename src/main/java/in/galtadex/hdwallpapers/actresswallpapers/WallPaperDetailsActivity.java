@@ -171,12 +171,12 @@ public class WallPaperDetailsActivity extends ToolbarActivity {
         if (AppConfig.isLoggedIn) {
             favButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     toggleFavorite(viewPager.getCurrentItem());
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     toggleFavorite(viewPager.getCurrentItem());
                 }
             });

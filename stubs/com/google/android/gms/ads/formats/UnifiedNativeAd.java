@@ -6,32 +6,23 @@ import android.graphics.drawable.Drawable;
 // makes one; the members are those the app's ad views read.
 public abstract class UnifiedNativeAd {
 
-    // Destroys the ad.
-    public abstract void a();
+    public abstract void destroy();
 
-    // Advertiser.
-    public abstract String b();
+    public abstract String getAdvertiser();
 
-    // Body.
-    public abstract String c();
+    public abstract String getBody();
 
-    // Call to action.
-    public abstract String d();
+    public abstract String getCallToAction();
 
-    // Headline.
-    public abstract String e();
+    public abstract String getHeadline();
 
-    // Icon.
-    public abstract Image f();
+    public abstract Image getIcon();
 
-    // Price.
-    public abstract String h();
+    public abstract String getPrice();
 
-    // Star rating.
-    public abstract Double i();
+    public abstract Double getStarRating();
 
-    // Store.
-    public abstract String j();
+    public abstract String getStore();
 
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd);
@@ -39,7 +30,6 @@ public abstract class UnifiedNativeAd {
 
     public abstract static class Image {
 
-        // The image's drawable.
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 }
