@@ -50,7 +50,7 @@ public class CategoriesFragment extends Fragment {
     private WallpaperDatabase cache;
     private SearchView mSearchView;
     private CategoryAdapter categoryAdapter;
-    private AppPreferences deviceInfo;
+    private AppPreferences preferences;
     private ArrayList<Category> categories;
     Boolean isFirst = true;
 
@@ -86,7 +86,7 @@ public class CategoriesFragment extends Fragment {
             }
         };
 
-        deviceInfo = new AppPreferences(getActivity());
+        preferences = new AppPreferences(getActivity());
         cache = new WallpaperDatabase(getActivity());
         apiClient = new AppUtils(getActivity(), categoryClickCallback);
         categories = new ArrayList<>();
@@ -139,20 +139,20 @@ public class CategoriesFragment extends Fragment {
                 }
 
                 @Override
-                public void onResult(String result, String authKey, String msg, ArrayList<Category> catItems) {
-                    // The task can finish after the fragment is detached; k() being null then
-                    // skips all view updates.
+                public void onResult(String result, String success, String message, ArrayList<Category> categoryItems) {
+                    // The task can finish after the fragment is detached; getActivity() being
+                    // null then skips all view updates.
                     if (getActivity() != null) {
                         if (result.equals("1")) {
-                            // An authKey of "-1" shows an unauthorised-access alert instead of the
+                            // A success of "-1" shows an unauthorised-access alert instead of the
                             // list.
-                            if (!authKey.equals("-1")) {
-                                // Results are appended; O1 clears the list beforehand so a reload
-                                // does not duplicate items.
-                                categories.addAll(catItems);
+                            if (!success.equals("-1")) {
+                                // Results are appended; setUserVisibleHint clears the list
+                                // beforehand so a reload does not duplicate items.
+                                categories.addAll(categoryItems);
                                 showCategories();
                             } else {
-                                apiClient.showError(getString(R.string.error_unauth_access), msg);
+                                apiClient.showError(getString(R.string.error_unauth_access), message);
                             }
                         } else {
                             updateEmptyState();
@@ -163,7 +163,7 @@ public class CategoriesFragment extends Fragment {
                 }
             };
 
-            new CategoryTask(getActivity(), categoriesListener, apiClient.getApiRequest("get_category", 0, "", deviceInfo.getUserId(), "", "", "", "", "", "", "", "", "", "")).execute();
+            new CategoryTask(getActivity(), categoriesListener, apiClient.getApiRequest("get_category", 0, "", preferences.getUserId(), "", "", "", "", "", "", "", "", "", "")).execute();
 
         } else {
             // Offline, the list is replaced from the cache; a null result leaves categories null,
@@ -172,7 +172,8 @@ public class CategoriesFragment extends Fragment {
             if (categories != null) {
                 showCategories();
             }
-            // loading is not reset on this path, so O1 will not start a load here again.
+            // loading is not reset on this path, so setUserVisibleHint will not start a load here
+            // again.
             progressBar.setVisibility(View.GONE);
         }
     }

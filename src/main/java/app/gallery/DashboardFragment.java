@@ -15,7 +15,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import in.galtadex.hdwallpapers.actresswallpapers.MainActivity;
 import in.galtadex.hdwallpapers.actresswallpapers.R;
-import in.galtadex.hdwallpapers.utils.AppUtils;
 
 /**
  * Hosts five pages in a ViewPager kept in step with a bottom navigation bar; both are static so
@@ -33,8 +32,6 @@ public class DashboardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        new AppUtils(getActivity());
-        getFragmentManager();
 
         DashboardPagerAdapter pagerAdapter = new DashboardPagerAdapter(getChildFragmentManager());
 

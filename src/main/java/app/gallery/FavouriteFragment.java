@@ -85,7 +85,7 @@ public class FavouriteFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override

@@ -105,19 +105,19 @@ public class GifTabsFragment extends Fragment {
         });
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps header highlighting in sync when the user swipes instead of tapping a
                 // header.
-                GifTabsFragment.this.selectTab(i);
+                GifTabsFragment.this.selectTab(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

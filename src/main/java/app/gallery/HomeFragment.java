@@ -267,17 +267,17 @@ public class HomeFragment extends Fragment {
                     }
 
                     @Override
-                    public void onResult(String result, String favStatus, String postId) {
+                    public void onResult(String result, String success, String message) {
                         // The server returns "1" for success. On any other result the model and
-                        // the view are left unchanged. favStatus "1" means the item is now a
+                        // the view are left unchanged. success "1" means the item is now a
                         // favourite, and any other value clears the flag.
                         if (result.equals("1")) {
-                            if (favStatus.equals("1")) {
+                            if (success.equals("1")) {
                                 item.setFavorite(true);
                             } else {
                                 item.setFavorite(false);
                             }
-                            wallpaperHelper.updateFavoriteView(container, postId);
+                            wallpaperHelper.updateFavoriteView(container, message);
                         }
                     }
                 }, wallpaperHelper.getApiRequest("favorite_post", 0, featuredList.get(pos).getId(), "", "", "", "", "", "", "",

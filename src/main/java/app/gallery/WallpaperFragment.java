@@ -84,21 +84,21 @@ public class WallpaperFragment extends Fragment {
                 }
 
                 @Override
-                public void onResult(String success, String authStatus, String authMsg, ArrayList<GifItem> catItems, int size) {
+                public void onResult(String result, String success, String message, ArrayList<GifItem> gifItems, int size) {
                     // The fragment may have been detached while the request ran. Without this
                     // check, getString and the views would be used with no context.
                     if (getContext() != null) {
-                        if (success.equals("1")) {
+                        if (result.equals("1")) {
 
-                            if (authStatus.equals("-1")) {
-                                requester.showError(getString(R.string.error_unauth_access), authMsg);
+                            if (success.equals("-1")) {
+                                requester.showError(getString(R.string.error_unauth_access), message);
                             }
                             else {
-                                if (catItems.size() != 0) {
+                                if (gifItems.size() != 0) {
 
-                                    for (int i = 0; i < catItems.size(); i++) {
-                                        items.add(catItems.get(i));
-                                        storage.addGif(catItems.get(i), "favourite");
+                                    for (int i = 0; i < gifItems.size(); i++) {
+                                        items.add(gifItems.get(i));
+                                        storage.addGif(gifItems.get(i), "favourite");
                                         if (AppConfig.primaryNativeAdEnabled || AppConfig.secondaryNativeAdEnabled) {
                                             // Counts the real posts since the last placeholder.
                                             // For example, with spanCount 12, the 12th post after
@@ -110,7 +110,7 @@ public class WallpaperFragment extends Fragment {
 
                                                 // Skips the trailing placeholder after the last post
                                                 // of the last page.
-                                                if ((catItems.size() - 1 == i) && (loadedItems.size() + catItems.size() == size)) {
+                                                if ((gifItems.size() - 1 == i) && (loadedItems.size() + gifItems.size() == size)) {
                                                     // do not add place holder
                                                 } else {
                                                     items.add(null);
@@ -118,7 +118,7 @@ public class WallpaperFragment extends Fragment {
                                             }
                                         }
                                     }
-                                    loadedItems.addAll(catItems);
+                                    loadedItems.addAll(gifItems);
                                     pageNumber++;
                                     setupAdapter();
                                 }

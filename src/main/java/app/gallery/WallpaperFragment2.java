@@ -52,9 +52,9 @@ import okhttp3.RequestBody;
 public class WallpaperFragment2 extends Fragment {
 
     private int page = 1;
-    private Boolean reachedEnd = Boolean.valueOf(false);
-    private Boolean reloadRequested = Boolean.valueOf(false);
-    private Boolean loading = Boolean.valueOf(false);
+    private Boolean reachedEnd = false;
+    private Boolean reloadRequested = false;
+    private Boolean loading = false;
     private String colorIds = "";
     private int spanCount = 12;
 
@@ -206,9 +206,9 @@ public class WallpaperFragment2 extends Fragment {
                             }
 
                             progressBar.setVisibility(View.GONE);
-                            // Cleared on every handled result, so O1 can start a load again only
-                            // once firstLoad is also true.
-                            loading = Boolean.valueOf(false);
+                            // Cleared on every handled result, so setUserVisibleHint can start a
+                            // load again only once firstLoad is also true.
+                            loading = false;
                         }
                     }
                 }, wallpapersRequest).execute();
@@ -274,8 +274,8 @@ public class WallpaperFragment2 extends Fragment {
                     // Type 3 never pages, so its paging state is left untouched.
                     if (wallpaperType != 3) {
                         page = 1;
-                        reloadRequested = Boolean.valueOf(false);
-                        reachedEnd = Boolean.valueOf(false);
+                        reloadRequested = false;
+                        reachedEnd = false;
                     }
 
                     loadWallpapers();
@@ -323,10 +323,10 @@ public class WallpaperFragment2 extends Fragment {
         if (visible && firstLoad && !loading) {
             setupColors();
 
-            loading = Boolean.valueOf(true);
+            loading = true;
             // Both flags are set before the delayed load so another visibility change during the
             // 500 ms wait cannot queue a second load.
-            firstLoad = Boolean.valueOf(false);
+            firstLoad = false;
             wallpapers.clear();
 
             if (wallpaperAdapter != null) {
@@ -335,8 +335,8 @@ public class WallpaperFragment2 extends Fragment {
 
             if (wallpaperType != 3) {
                 page = 1;
-                reloadRequested = Boolean.valueOf(false);
-                reachedEnd = Boolean.valueOf(false);
+                reloadRequested = false;
+                reachedEnd = false;
             }
 
             wallType = appSettings.getOrientation();
@@ -363,7 +363,7 @@ public class WallpaperFragment2 extends Fragment {
         // Only a scroll-triggered load sets reloadRequested, and only then is the adapter kept and
         // notified; a first load or color filter change builds a new adapter over the current
         // list.
-        if (reloadRequested == Boolean.valueOf(false)) {
+        if (!reloadRequested) {
             wallpaperAdapter = new WallpaperAdapter2(getActivity(),
                 wallType, wallpapers,
                 new WallpaperClickListener() {
@@ -518,7 +518,7 @@ public class WallpaperFragment2 extends Fragment {
                                     // Marks the load as an append so refreshAdapter notifies the
                                     // existing adapter instead of replacing it and losing the
                                     // scroll position.
-                                    reloadRequested = Boolean.valueOf(true);
+                                    reloadRequested = true;
                                     loadWallpapers();
                                 }
                             }, 1000);

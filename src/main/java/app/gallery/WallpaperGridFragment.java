@@ -88,15 +88,15 @@ public class WallpaperGridFragment extends Fragment {
                 }
 
                 @Override
-                public void onResult(String success, String message, String error, ArrayList<GifItem> gifItems, int total) {
+                public void onResult(String result, String success, String message, ArrayList<GifItem> gifItems, int total) {
                     // The result can arrive after the fragment has been detached; stopping here
                     // avoids touching views with no context.
                     if (getActivity() == null) return;
-                    if (success.equals("1")) {
-                        // A message of "-1" reports unauthorised access; no items are added and
+                    if (result.equals("1")) {
+                        // A success of "-1" reports unauthorised access; no items are added and
                         // page stays the same.
-                        if (message.equals("-1"))
-                            apiClient.showError(getString(R.string.error_unauth_access), error);
+                        if (success.equals("-1"))
+                            apiClient.showError(getString(R.string.error_unauth_access), message);
                         else if (gifItems.size() != 0) {
                             for (int i = 0; i < gifItems.size(); i++) {
                                 items.add(gifItems.get(i));

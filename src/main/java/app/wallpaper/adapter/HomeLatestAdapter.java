@@ -39,7 +39,7 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private Context context;
     private WallpaperClickListener clickListener;
-    private AppUtils prefs;
+    private AppUtils appUtils;
     private String orientation;
 
     public HomeLatestAdapter(Context context, String orientation, ArrayList<Wallpaper> wallpapers, WallpaperClickListener clickListener) {
@@ -49,7 +49,7 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         WallpaperDatabase databaseHelper = new WallpaperDatabase(context);
 
-        prefs = new AppUtils(context);
+        appUtils = new AppUtils(context);
 
         this.clickListener = clickListener;
     }
@@ -102,7 +102,7 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         holder.favButton.setLiked(wallpapers.get(position).isFavorite());
         holder.categoryText.setText(wallpapers.get(position).getCategoryName());
-        String thumbPath = prefs.getImageUrl(wallpapers.get(position).getImagePath(), orientation);
+        String thumbPath = appUtils.getImageUrl(wallpapers.get(position).getImagePath(), orientation);
 
 
         // An empty URL is replaced with the literal "null", so the image request gets a string
@@ -144,7 +144,7 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // attached. It is checked again here because it is a static flag that can
                     // change later.
                     if (!AppConfig.isLoggedIn) {
-                        prefs.showLoginDialog();
+                        appUtils.showLoginDialog();
                     }
                 }
             });
@@ -165,7 +165,7 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void toggleFavorite(final int position, final RelativeLayout rootLayout) {
         if (AppConfig.isLoggedIn) {
 
-            if (prefs.isNetworkAvailable()) {
+            if (appUtils.isNetworkAvailable()) {
                 final Wallpaper item = wallpapers.get(position);
 
                 FavoriteCallback callback = new FavoriteCallback() {
@@ -174,16 +174,16 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
 
                     @Override
-                    public void onResult(String status, String message, String favoriteOnPosition) {
-                        // Only status "1" updates the data. Then message "1" marks the item as a
-                        // favorite and any other message clears it.
-                        if (status.equals("1")) {
-                            if (message.equals("1")) {
+                    public void onResult(String result, String success, String message) {
+                        // Only result "1" updates the data. Then success "1" marks the item as a
+                        // favorite and any other value clears it.
+                        if (result.equals("1")) {
+                            if (success.equals("1")) {
                                 item.setFavorite(true);
                             } else {
                                 item.setFavorite(false);
                             }
-                            prefs.updateFavoriteView(rootLayout, favoriteOnPosition);
+                            appUtils.updateFavoriteView(rootLayout, message);
                         }
                     }
                 };
@@ -191,7 +191,7 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Type "wallpaper" identifies this adapter's items. ImageWallAdapter sends "gif"
                 // instead.
                 FavoriteTask task = new FavoriteTask(callback,
-                        prefs.getApiRequest("favorite_post",
+                        appUtils.getApiRequest("favorite_post",
                                 0,
                                 wallpapers.get(position).getId(),
                                 "",
@@ -211,6 +211,6 @@ public class HomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else
                 Toast.makeText(context, context.getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
         } else
-            prefs.showLoginDialog();
+            appUtils.showLoginDialog();
     }
 }

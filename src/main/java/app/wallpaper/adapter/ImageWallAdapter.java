@@ -62,7 +62,7 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private ArrayList<GifItem> wallpapers, originalWallpapers;
     private WallpaperClickListener clickListener;
 
-    private AppUtils prefs;
+    private AppUtils appUtils;
     private NativeAdsManager fbAdsManager;
     /**
      * Set true once at least one ad batch loads. Ad rows bound before that stay empty and are not
@@ -80,10 +80,10 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         WallpaperDatabase databaseHelper = new WallpaperDatabase(context);
 
-        prefs = new AppUtils(context);
+        appUtils = new AppUtils(context);
         // Tile height is 1.55 times the width. For example, a width of 200 px gives (int) 310.0 =
         // 310 px.
-        imageWidth = prefs.getColumnWidth(3, 3);
+        imageWidth = appUtils.getColumnWidth(3, 3);
         imageHeight = (int) (imageWidth * 1.55);
 
         this.clickListener = clickListener;
@@ -274,7 +274,7 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // attached. It is checked again here because it is a static flag that can
                         // change later.
                         if (!AppConfig.isLoggedIn) {
-                            prefs.showLoginDialog();
+                            appUtils.showLoginDialog();
                         }
                     }
                 });
@@ -461,7 +461,7 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void toggleFavorite(final int position, final RelativeLayout rootLayout) {
         if (AppConfig.isLoggedIn) {
-            if (prefs.isNetworkAvailable()) {
+            if (appUtils.isNetworkAvailable()) {
                 final GifItem item = wallpapers.get(position);
 
                 FavoriteCallback callback = new FavoriteCallback() {
@@ -470,16 +470,16 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     @Override
-                    public void onResult(String status, String message, String favoriteOnPosition) {
-                        // Only status "1" updates the data. Then message "1" marks the item as a
-                        // favorite and any other message clears it.
-                        if (status.equals("1")) {
-                            if (message.equals("1")) {
+                    public void onResult(String result, String success, String message) {
+                        // Only result "1" updates the data. Then success "1" marks the item as a
+                        // favorite and any other value clears it.
+                        if (result.equals("1")) {
+                            if (success.equals("1")) {
                                 item.setFavorite(true);
                             } else {
                                 item.setFavorite(false);
                             }
-                            prefs.updateFavoriteView(rootLayout, favoriteOnPosition);
+                            appUtils.updateFavoriteView(rootLayout, message);
                         }
                     }
                 };
@@ -487,7 +487,7 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Type "gif" identifies this adapter's items. HomeLatestAdapter sends "wallpaper"
                 // instead.
                 FavoriteTask task = new FavoriteTask(callback,
-                        prefs.getApiRequest("favorite_post",
+                        appUtils.getApiRequest("favorite_post",
                                 0,
                                 wallpapers.get(position).getId(),
                                 "",
@@ -507,6 +507,6 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else
                 Toast.makeText(context, context.getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
         } else
-            prefs.showLoginDialog();
+            appUtils.showLoginDialog();
     }
 }

@@ -132,17 +132,17 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     @Override
-                    public void onResult(String mainRes, String extraRes, String msgRes) {
-                        // A main result of "1" means the request succeeded, and the extra result
+                    public void onResult(String result, String success, String message) {
+                        // A result of "1" means the request succeeded, and success
                         // then gives the new state: "1" is favorite, anything else is not. On any
-                        // other main result, the item and the view are left unchanged.
-                        if (mainRes.equals("1")) {
-                            if (extraRes.equals("1")) {
+                        // other result, the item and the view are left unchanged.
+                        if (result.equals("1")) {
+                            if (success.equals("1")) {
                                 item.setFavorite(true);
                             } else {
                                 item.setFavorite(false);
                             }
-                            appUtils.updateFavoriteView(rowLayout, msgRes);
+                            appUtils.updateFavoriteView(rowLayout, message);
 
                         }
 

@@ -100,12 +100,12 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void onResult(String success, String followSuccess, String message) {
+                    public void onResult(String result, String success, String message) {
 
-                        // Only a success of "1" changes the flag and shows the message. Any other
+                        // Only a result of "1" changes the flag and shows the message. Any other
                         // reply leaves the wallpaper unchanged.
-                        if (success.equals("1")) {
-                            if (followSuccess.equals("1")) {
+                        if (result.equals("1")) {
+                            if (success.equals("1")) {
                                 item.setFavorite(true);
                             } else {
                                 item.setFavorite(false);

@@ -16,8 +16,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.squareup.picasso.Picasso;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 import app.wallpaper.task.AppDetailsTask;
 
+import in.galtadex.hdwallpapers.utils.AppConfig;
 import in.galtadex.hdwallpapers.utils.AppUtils;
 import in.galtadex.hdwallpapers.utils.WallpaperDatabase;
 
@@ -48,14 +51,14 @@ public class AboutActivity extends AppCompatActivity {
     public void loadDetails() {
         // Reads AppConfig.details, so it must run only after a successful fetch or when cached
         // details exist. Every field is trimmed, so none may be null.
-        appName = in.galtadex.hdwallpapers.utils.AppConfig.details.getAppName();
-        logoUrl = in.galtadex.hdwallpapers.utils.AppConfig.details.getLogoUrl();
-        description = in.galtadex.hdwallpapers.utils.AppConfig.details.getDescription();
-        version = in.galtadex.hdwallpapers.utils.AppConfig.details.getVersion();
-        company = in.galtadex.hdwallpapers.utils.AppConfig.details.getCompany();
-        contact = in.galtadex.hdwallpapers.utils.AppConfig.details.getContact();
-        email = in.galtadex.hdwallpapers.utils.AppConfig.details.getEmail();
-        website = in.galtadex.hdwallpapers.utils.AppConfig.details.getWebsite();
+        appName = AppConfig.details.getAppName();
+        logoUrl = AppConfig.details.getLogoUrl();
+        description = AppConfig.details.getDescription();
+        version = AppConfig.details.getVersion();
+        company = AppConfig.details.getCompany();
+        contact = AppConfig.details.getContact();
+        email = AppConfig.details.getEmail();
+        website = AppConfig.details.getWebsite();
 
         appNameView.setText(appName);
         // Each optional row is made visible only when its value is non-blank; blank values leave
@@ -83,7 +86,7 @@ public class AboutActivity extends AppCompatActivity {
         if (logoUrl.trim().isEmpty()) {
             logoView.setVisibility(View.GONE);
         } else {
-            Picasso.get().load(in.galtadex.hdwallpapers.utils.AppConfig.logoBaseUrl + logoUrl).into(logoView);
+            Picasso.get().load(AppConfig.logoBaseUrl + logoUrl).into(logoView);
         }
         //we have to prepare html data nicely for webView
         String postData;
@@ -113,7 +116,7 @@ public class AboutActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -171,15 +174,15 @@ public class AboutActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResult(String result, String message, String server_message) {
+                public void onResult(String result, String success, String server_message) {
 //                dismiss progress
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    // Only result "1" updates the screen. message "-1" means unauthorised and
+                    // Only result "1" updates the screen. success "-1" means unauthorised and
                     // shows the server's message. Any other result just closes the dialog.
                     if (result.equals("1")) {
-                        if (!message.equals("-1")) {
+                        if (!success.equals("-1")) {
                             loadDetails();
 //                        mark config loaded
                             configHelper.markDetailsLoaded();

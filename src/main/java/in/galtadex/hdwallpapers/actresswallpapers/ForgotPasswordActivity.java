@@ -17,6 +17,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.core.content.ContextCompat;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 import app.wallpaper.task.StatusFetchTask;
 
 import in.galtadex.hdwallpapers.utils.AppUtils;
@@ -47,7 +49,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResult(String result, String error_message, String server_message) {
+            public void onResult(String result, String success, String server_message) {
 //                dismiss progress
                 progressDialog.dismiss();
                 // Result "1" shows the server's own message. Any other result shows the generic
@@ -61,7 +63,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
